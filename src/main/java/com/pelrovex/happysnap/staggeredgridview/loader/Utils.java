@@ -1,0 +1,26 @@
+package com.pelrovex.happysnap.staggeredgridview.loader;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+
+public class Utils {
+
+    /**
+     * Copies in 1024-byte chunks until read returns -1. Any exception stops the copy without
+     * telling the caller, and neither stream is closed.
+     */
+    public static void CopyStream(InputStream inputStream, OutputStream outputStream) {
+
+        try {
+            byte[] buffer = new byte[1024];
+            int length = -1;
+
+            // read may fill less than the buffer, so only length bytes are written.
+            while ((length = inputStream.read(buffer, 0, buffer.length)) != -1)
+                outputStream.write(buffer, 0, length);
+
+        } catch (Exception e) {
+        }
+
+    }
+}
