@@ -141,13 +141,13 @@ public class MediaDetailActivity extends HappySnapBaseActivity implements Dialog
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_media_detail);
 
-        // fromAcivity and mediaPosition are set only from the launching intent. On restore, only
-        // the event and the current media are read back.
+        // fromAcivity is read from the launching intent, which a restore keeps; mediaPosition is set
+        // only on a first start. On restore, the event and the current media are read back.
+        fromAcivity = getIntent().getStringExtra("from_activity");
         if (savedInstanceState != null) {
             getEventDetailObj = (EventDetail) savedInstanceState.getSerializable("event_obj_saved_inst");
             mediaDetailObj = (MediaDetail) savedInstanceState.getSerializable("media_obj_saved_inst");
         } else {
-            fromAcivity = getIntent().getStringExtra("from_activity");
             getEventDetailObj = (EventDetail) getIntent().getSerializableExtra(HappySnapConstants.INTENT_EVENT_OBJ);
             // Precondition: the event extra is present and media_pos is inside its media list. The
             // default of 0 assumes the list is not empty.
@@ -672,8 +672,8 @@ public class MediaDetailActivity extends HappySnapBaseActivity implements Dialog
     }
 
     @Override
-    public void onSaveInstanceState(Bundle outState, PersistableBundle outPersistentState) {
-        super.onSaveInstanceState(outState, outPersistentState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         // These keys must match the ones read in onCreate.
         outState.putSerializable("media_obj_saved_inst", mediaDetailObj);
         outState.putSerializable("event_obj_saved_inst", getEventDetailObj);

@@ -134,6 +134,7 @@ public class EventFragment extends Fragment implements View.OnClickListener, Eve
             }
         });
         eventListPullView.setOnItemClickListener(this);
+        eventListPullView.setOnScrollListener(this);
     }
 
     @Override

@@ -19,7 +19,7 @@ public class HappySnapConstants {
 	public static final String GET_PROFILE_URL = BASE_URL + "user/%s/profile";
 	public static final String EDIT_PROFILE_URL = BASE_URL + "user/profile";
 	public static final String CHANGE_PASSWORD_URL = BASE_URL + "user/password";
-	// page, limit, user
+	// user, page, limit
 	public static final String GET_PROFILE_EVENTS_URL = BASE_URL + "user/%s/events?page=%s&limit=%s";
 	// user, type (like or photo), page, limit
 	public static final String GET_PROFILE_MEDIA_URL = BASE_URL + "user/%s/media?type=%s&page=%s&limit=%s";
@@ -42,6 +42,8 @@ public class HappySnapConstants {
 	// event, limit, page
 	public static final String EVENT_CATEGORY_LIST_URL = BASE_URL + "events/%s/categories?limit=%s&page=%s";
 	public static final String EVENT_LABEL_LIST_URL = BASE_URL + "events/%s/labels?limit=%s&page=%s";
+	// event, category type (category or label)
+	public static final String ADD_EVENT_CATEGORY_URL = BASE_URL + "events/%s/%s";
 
 	// media
 	// media, event, limit, page
@@ -90,6 +92,14 @@ public class HappySnapConstants {
 	public static final String PARAM_COVER_PHOTO_ID = "cover_photo_id";
 	public static final String PARAM_MEDIA_ID = "media_id";
 	public static final String PARAM_COMMENT_TEXT = "comment_text";
+	public static final String PARAM_OLD_PASSWORD = "old_password";
+	public static final String PARAM_NEW_PASSWORD = "new_password";
+	public static final String PARAM_EVENT_ID = "event_id";
+	public static final String PARAM_CATEGORY_ID = "category_id";
+	public static final String PARAM_CATEGORY_NAME = "category_name";
+	public static final String PARAM_STATUS = "status";
+	public static final String PARAM_CATEGORY_IDS = "category_ids";
+	public static final String PARAM_LABEL_IDS = "label_ids";
 
 	// preferences
 	public static final String USER_PROFILE_OBJ = "user_profile_obj";

@@ -1,0 +1,38 @@
+package com.pelrovex.happysnap.bean.media;
+
+import com.google.gson.annotations.SerializedName;
+import java.io.Serializable;
+
+public class CommentUserDetails implements Serializable {
+
+	@SerializedName("user_id")
+	private String userId;
+	@SerializedName("name")
+	private String name;
+	@SerializedName("picture")
+	private String picture;
+
+	public String getUserId() {
+		return userId;
+	}
+
+	public void setUserId(String userId) {
+		this.userId = userId;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+
+	public String getPicture() {
+		return picture;
+	}
+
+	public void setPicture(String picture) {
+		this.picture = picture;
+	}
+}

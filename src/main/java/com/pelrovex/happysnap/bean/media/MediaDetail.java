@@ -1,0 +1,101 @@
+package com.pelrovex.happysnap.bean.media;
+
+import com.google.gson.annotations.SerializedName;
+import java.io.Serializable;
+
+/**
+ * A photo or video of an event. mediaType is "image" or "video"; likeStatus "true" or "false".
+ */
+public class MediaDetail implements Serializable {
+
+	@SerializedName("media_id")
+	private String mediaId;
+	@SerializedName("event_id")
+	private String eventId;
+	@SerializedName("media_type")
+	private String mediaType;
+	@SerializedName("media_url")
+	private String mediaUrl;
+	@SerializedName("media_scaled_url")
+	private String mediaScaledUrl;
+	@SerializedName("media_thumbnail_url")
+	private String mediaThumbnailUrl;
+	@SerializedName("like_status")
+	private String likeStatus;
+	@SerializedName("user_details")
+	private UserDetails userDetails;
+	@SerializedName("media_selected")
+	private boolean mediaSelected;
+
+	public String getMediaId() {
+		return mediaId;
+	}
+
+	public void setMediaId(String mediaId) {
+		this.mediaId = mediaId;
+	}
+
+	public String getEventId() {
+		return eventId;
+	}
+
+	public void setEventId(String eventId) {
+		this.eventId = eventId;
+	}
+
+	public String getMediaType() {
+		return mediaType;
+	}
+
+	public void setMediaType(String mediaType) {
+		this.mediaType = mediaType;
+	}
+
+	public String getMediaUrl() {
+		return mediaUrl;
+	}
+
+	public void setMediaUrl(String mediaUrl) {
+		this.mediaUrl = mediaUrl;
+	}
+
+	public String getMediaScaledUrl() {
+		return mediaScaledUrl;
+	}
+
+	public void setMediaScaledUrl(String mediaScaledUrl) {
+		this.mediaScaledUrl = mediaScaledUrl;
+	}
+
+	public String getMediaThumbnailUrl() {
+		return mediaThumbnailUrl;
+	}
+
+	public void setMediaThumbnailUrl(String mediaThumbnailUrl) {
+		this.mediaThumbnailUrl = mediaThumbnailUrl;
+	}
+
+	public String getLikeStatus() {
+		return likeStatus;
+	}
+
+	public void setLikeStatus(String likeStatus) {
+		this.likeStatus = likeStatus;
+	}
+
+	public UserDetails getUserDetails() {
+		return userDetails;
+	}
+
+	public void setUserDetails(UserDetails userDetails) {
+		this.userDetails = userDetails;
+	}
+
+	public boolean isMediaSelected() {
+		return mediaSelected;
+	}
+
+	public void setIsMediaSelected(boolean mediaSelected) {
+		this.mediaSelected = mediaSelected;
+	}
+}

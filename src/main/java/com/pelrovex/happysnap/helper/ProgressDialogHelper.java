@@ -1,0 +1,35 @@
+package com.pelrovex.happysnap.helper;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+
+/**
+ * A modal progress dialog with a message; the user cannot dismiss it.
+ */
+public class ProgressDialogHelper {
+
+	private Context context;
+	private ProgressDialog progressDialog;
+
+	public ProgressDialogHelper(Context context) {
+		this.context = context;
+	}
+
+	public void showProgressDialog(String message) {
+		if (progressDialog == null) {
+			progressDialog = new ProgressDialog(context);
+			progressDialog.setIndeterminate(true);
+			progressDialog.setCancelable(false);
+		}
+		progressDialog.setMessage(message);
+		if (!progressDialog.isShowing()) {
+			progressDialog.show();
+		}
+	}
+
+	public void hideProgressDialog() {
+		if (progressDialog != null && progressDialog.isShowing()) {
+			progressDialog.dismiss();
+		}
+	}
+}

@@ -1,0 +1,196 @@
+package com.pelrovex.happysnap.servicehelpers;
+
+import android.content.Context;
+import android.util.Log;
+
+import com.android.volley.AuthFailureError;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.RetryPolicy;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.pelrovex.happysnap.R;
+import com.pelrovex.happysnap.app.AppController;
+import com.pelrovex.happysnap.bean.profile.UserProfile;
+import com.pelrovex.happysnap.serviceinterfaces.AlbumSettingsListener;
+import com.pelrovex.happysnap.utils.HappySnapConstants;
+import com.pelrovex.happysnap.utils.PreferenceStorage;
+
+import java.io.UnsupportedEncodingException;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Joins and updates events. Replies go to the AlbumSettingsListener with the request type that produced
+ * them; it must be set before a reply arrives.
+ */
+public class AlbumSettingsServiceHelper {
+
+	private Context context;
+	private String TAG = AlbumSettingsServiceHelper.class.getSimpleName();
+	private String tag_join_event_req = "join_event_album_request";
+	private String tag_update_event_req = "update_event_album_request";
+	AlbumSettingsListener albumSettingsListener;
+	private UserProfile userProfile;
+
+	public AlbumSettingsServiceHelper(Context context) {
+		this.context = context;
+		// The token sent by every request of this instance is the one stored when it was built.
+		userProfile = PreferenceStorage.getUserProfile(context);
+	}
+
+	public void setAlbumSettingsListener(AlbumSettingsListener albumSettingsListener) {
+		this.albumSettingsListener = albumSettingsListener;
+	}
+
+	/**
+	 * Joins an event by its code (event_code). The reply is the event.
+	 */
+	public void makeJoinEventServiceCall(JSONObject joinParams) {
+
+		JsonObjectRequest joinEventRequest = new JsonObjectRequest(
+				Request.Method.POST, HappySnapConstants.JOIN_EVENT_URL,
+				joinParams, new Response.Listener<JSONObject>() {
+
+					@Override
+					public void onResponse(JSONObject response) {
+						Log.d(TAG, response.toString());
+						albumSettingsListener.onAlbumSettingsResponse(response, tag_join_event_req);
+					}
+				}, new Response.ErrorListener() {
+
+					@Override
+					public void onErrorResponse(VolleyError error) {
+
+						if (error.networkResponse != null
+								&& error.networkResponse.data != null) {
+							String responseBody = "";
+							JSONObject data = null;
+							try {
+								responseBody = new String(
+										error.networkResponse.data, "utf-8");
+								data = new JSONObject(responseBody);
+								albumSettingsListener
+										.onAlbumSettingsError(data
+												.getString(HappySnapConstants.PARAM_MESSAGE), tag_join_event_req);
+							} catch (UnsupportedEncodingException errorr) {
+								albumSettingsListener
+										.onAlbumSettingsError(context
+												.getResources().getString(
+														R.string.error_occured), tag_join_event_req);
+								errorr.printStackTrace();
+							} catch (JSONException e) {
+								albumSettingsListener
+										.onAlbumSettingsError(context
+												.getResources().getString(
+														R.string.error_occured), tag_join_event_req);
+								e.printStackTrace();
+							}
+						} else {
+							albumSettingsListener.onAlbumSettingsError(context
+									.getResources().getString(
+											R.string.error_occured), tag_join_event_req);
+						}
+
+					}
+				}) {
+
+			@Override
+			public Map<String, String> getHeaders() throws AuthFailureError {
+
+				Map<String, String> requestHeaders = new HashMap<String, String>();
+				requestHeaders.put(HappySnapConstants.HEADER_ACCEPT,
+						HappySnapConstants.HEADER_APPLICATION_JSON);
+				requestHeaders.put(
+						HappySnapConstants.HEADER_CONTENT_TYPE,
+						HappySnapConstants.HEADER_APPLICATION_JSON);
+				requestHeaders.put(HappySnapConstants.HEADER_X_CSRF_TOKEN, userProfile.getToken());
+				return requestHeaders;
+			}
+		};
+		int socketTimeout = 0;
+		RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 1,
+				DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
+		joinEventRequest.setRetryPolicy(policy);
+		AppController.getInstance().addToRequestQueue(joinEventRequest,
+				tag_join_event_req);
+	}
+
+	/**
+	 * Saves an event's name, date and location. The reply is the event.
+	 */
+	public void makeUpdateEventServiceCall(String eventId, JSONObject eventParams) {
+
+		JsonObjectRequest updateEventRequest = new JsonObjectRequest(
+				Request.Method.PUT, String.format(HappySnapConstants.UPDATE_EVENT_URL, eventId),
+				eventParams, new Response.Listener<JSONObject>() {
+
+					@Override
+					public void onResponse(JSONObject response) {
+						Log.d(TAG, response.toString());
+						albumSettingsListener.onAlbumSettingsResponse(response, tag_update_event_req);
+					}
+				}, new Response.ErrorListener() {
+
+					@Override
+					public void onErrorResponse(VolleyError error) {
+
+						if (error.networkResponse != null
+								&& error.networkResponse.data != null) {
+							String responseBody = "";
+							JSONObject data = null;
+							try {
+								responseBody = new String(
+										error.networkResponse.data, "utf-8");
+								data = new JSONObject(responseBody);
+								albumSettingsListener
+										.onAlbumSettingsError(data
+												.getString(HappySnapConstants.PARAM_MESSAGE), tag_update_event_req);
+							} catch (UnsupportedEncodingException errorr) {
+								albumSettingsListener
+										.onAlbumSettingsError(context
+												.getResources().getString(
+														R.string.error_occured), tag_update_event_req);
+								errorr.printStackTrace();
+							} catch (JSONException e) {
+								albumSettingsListener
+										.onAlbumSettingsError(context
+												.getResources().getString(
+														R.string.error_occured), tag_update_event_req);
+								e.printStackTrace();
+							}
+						} else {
+							albumSettingsListener.onAlbumSettingsError(context
+									.getResources().getString(
+											R.string.error_occured), tag_update_event_req);
+						}
+
+					}
+				}) {
+
+			@Override
+			public Map<String, String> getHeaders() throws AuthFailureError {
+
+				Map<String, String> requestHeaders = new HashMap<String, String>();
+				requestHeaders.put(HappySnapConstants.HEADER_ACCEPT,
+						HappySnapConstants.HEADER_APPLICATION_JSON);
+				requestHeaders.put(
+						HappySnapConstants.HEADER_CONTENT_TYPE,
+						HappySnapConstants.HEADER_APPLICATION_JSON);
+				requestHeaders.put(HappySnapConstants.HEADER_X_CSRF_TOKEN, userProfile.getToken());
+				return requestHeaders;
+			}
+		};
+		int socketTimeout = 0;
+		RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 1,
+				DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
+		updateEventRequest.setRetryPolicy(policy);
+		AppController.getInstance().addToRequestQueue(updateEventRequest,
+				tag_update_event_req);
+	}
+
+}

@@ -1,0 +1,680 @@
+package com.pelrovex.happysnap.servicehelpers;
+
+import android.content.Context;
+import android.util.Log;
+
+import com.android.volley.AuthFailureError;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.RetryPolicy;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.pelrovex.happysnap.R;
+import com.pelrovex.happysnap.app.AppController;
+import com.pelrovex.happysnap.bean.profile.UserProfile;
+import com.pelrovex.happysnap.serviceinterfaces.CoverUpdateServiceListener;
+import com.pelrovex.happysnap.serviceinterfaces.MediaCommentListener;
+import com.pelrovex.happysnap.serviceinterfaces.MediaLikeListener;
+import com.pelrovex.happysnap.serviceinterfaces.WebServiceListener;
+import com.pelrovex.happysnap.utils.HappySnapConstants;
+import com.pelrovex.happysnap.utils.PreferenceStorage;
+
+import java.io.UnsupportedEncodingException;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Wraps the media endpoints in Volley requests: likes, comments, cover photo, delete, report and upload.
+ * Each reply goes to the listener of its kind, which must be set before the reply arrives.
+ */
+public class MediaServiceHelper {
+
+	private Context context;
+	private String TAG = MediaServiceHelper.class.getSimpleName();
+	private String tag_cover_photo_req = "cover_photo_request";
+	private String tag_put_like_req = "put_like_request";
+	private String tag_get_like_list_req = "get_like_list_request";
+	private String tag_get_comment_list_req = "get_comment_list_request";
+	private String tag_post_comment_req = "post_comment_request";
+	private String tag_delete_media_req = "delete_media_request";
+	private String tag_report_media_req = "report_media_request";
+	private String tag_upload_media_req = "upload_media_request";
+	MediaLikeListener mediaLikeListener;
+	MediaCommentListener mediaCommentListener;
+	CoverUpdateServiceListener coverUpdateServiceListener;
+	DeleteMediaListener deleteMediaListener;
+	ReportMediaListener reportMediaListener;
+	WebServiceListener serviceListener;
+	private UserProfile userProfile;
+
+	public MediaServiceHelper(Context context) {
+		this.context = context;
+		// The token sent by every request of this instance is the one stored when it was built.
+		userProfile = PreferenceStorage.getUserProfile(context);
+	}
+
+	public void setMediaLikeListener(MediaLikeListener mediaLikeListener) {
+		this.mediaLikeListener = mediaLikeListener;
+	}
+
+	public void setMediaCommentListener(MediaCommentListener mediaCommentListener) {
+		this.mediaCommentListener = mediaCommentListener;
+	}
+
+	public void setCoverUpdateServiceListener(CoverUpdateServiceListener coverUpdateServiceListener) {
+		this.coverUpdateServiceListener = coverUpdateServiceListener;
+	}
+
+	public void setDeleteMediaListener(DeleteMediaListener deleteMediaListener) {
+		this.deleteMediaListener = deleteMediaListener;
+	}
+
+	public void setReportMediaListener(ReportMediaListener reportMediaListener) {
+		this.reportMediaListener = reportMediaListener;
+	}
+
+	public void setWebServiceListener(WebServiceListener serviceListener) {
+		this.serviceListener = serviceListener;
+	}
+
+	/**
+	 * Sets the event cover photo: PUT to the given UPDATE_COVER_PHOTO_URL with cover_photo_id. The reply is the event.
+	 */
+	public void makeSetCoverPhotoServiceCall(String coverPhotoUrl, JSONObject coverParams) {
+
+		JsonObjectRequest coverPhotoRequest = new JsonObjectRequest(
+				Request.Method.PUT, coverPhotoUrl,
+				coverParams, new Response.Listener<JSONObject>() {
+
+					@Override
+					public void onResponse(JSONObject response) {
+						Log.d(TAG, response.toString());
+						coverUpdateServiceListener.onCoverPhotoUpdateResponse(response);
+					}
+				}, new Response.ErrorListener() {
+
+					@Override
+					public void onErrorResponse(VolleyError error) {
+
+						if (error.networkResponse != null
+								&& error.networkResponse.data != null) {
+							String responseBody = "";
+							JSONObject data = null;
+							try {
+								responseBody = new String(
+										error.networkResponse.data, "utf-8");
+								data = new JSONObject(responseBody);
+								coverUpdateServiceListener
+										.onCoverPhotoUpdateError(data
+												.getString(HappySnapConstants.PARAM_MESSAGE));
+							} catch (UnsupportedEncodingException errorr) {
+								coverUpdateServiceListener
+										.onCoverPhotoUpdateError(context
+												.getResources().getString(
+														R.string.error_occured));
+								errorr.printStackTrace();
+							} catch (JSONException e) {
+								coverUpdateServiceListener
+										.onCoverPhotoUpdateError(context
+												.getResources().getString(
+														R.string.error_occured));
+								e.printStackTrace();
+							}
+						} else {
+							coverUpdateServiceListener.onCoverPhotoUpdateError(context
+									.getResources().getString(
+											R.string.error_occured));
+						}
+
+					}
+				}) {
+
+			@Override
+			public Map<String, String> getHeaders() throws AuthFailureError {
+
+				Map<String, String> requestHeaders = new HashMap<String, String>();
+				requestHeaders.put(HappySnapConstants.HEADER_ACCEPT,
+						HappySnapConstants.HEADER_APPLICATION_JSON);
+				requestHeaders.put(
+						HappySnapConstants.HEADER_CONTENT_TYPE,
+						HappySnapConstants.HEADER_APPLICATION_JSON);
+				requestHeaders.put(HappySnapConstants.HEADER_X_CSRF_TOKEN, userProfile.getToken());
+				return requestHeaders;
+			}
+		};
+		int socketTimeout = 0;
+		RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 1,
+				DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
+		coverPhotoRequest.setRetryPolicy(policy);
+		AppController.getInstance().addToRequestQueue(coverPhotoRequest,
+				tag_cover_photo_req);
+	}
+
+	/**
+	 * Likes or unlikes a media: PUT to the given PUT_LIKE_OR_UNLIKE_URL, no body.
+	 */
+	public void makePutLikeComemntServiceCall(String likeUrl) {
+
+		JsonObjectRequest putLikeRequest = new JsonObjectRequest(
+				Request.Method.PUT, likeUrl,
+				null, new Response.Listener<JSONObject>() {
+
+					@Override
+					public void onResponse(JSONObject response) {
+						Log.d(TAG, response.toString());
+						mediaLikeListener.onPutLikeResponse(response);
+					}
+				}, new Response.ErrorListener() {
+
+					@Override
+					public void onErrorResponse(VolleyError error) {
+
+						if (error.networkResponse != null
+								&& error.networkResponse.data != null) {
+							String responseBody = "";
+							JSONObject data = null;
+							try {
+								responseBody = new String(
+										error.networkResponse.data, "utf-8");
+								data = new JSONObject(responseBody);
+								mediaLikeListener
+										.onPutLikeError(data
+												.getString(HappySnapConstants.PARAM_MESSAGE));
+							} catch (UnsupportedEncodingException errorr) {
+								mediaLikeListener
+										.onPutLikeError(context
+												.getResources().getString(
+														R.string.error_occured));
+								errorr.printStackTrace();
+							} catch (JSONException e) {
+								mediaLikeListener
+										.onPutLikeError(context
+												.getResources().getString(
+														R.string.error_occured));
+								e.printStackTrace();
+							}
+						} else {
+							mediaLikeListener.onPutLikeError(context
+									.getResources().getString(
+											R.string.error_occured));
+						}
+
+					}
+				}) {
+
+			@Override
+			public Map<String, String> getHeaders() throws AuthFailureError {
+
+				Map<String, String> requestHeaders = new HashMap<String, String>();
+				requestHeaders.put(HappySnapConstants.HEADER_ACCEPT,
+						HappySnapConstants.HEADER_APPLICATION_JSON);
+				requestHeaders.put(
+						HappySnapConstants.HEADER_CONTENT_TYPE,
+						HappySnapConstants.HEADER_APPLICATION_JSON);
+				requestHeaders.put(HappySnapConstants.HEADER_X_CSRF_TOKEN, userProfile.getToken());
+				return requestHeaders;
+			}
+		};
+		int socketTimeout = 0;
+		RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 1,
+				DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
+		putLikeRequest.setRetryPolicy(policy);
+		AppController.getInstance().addToRequestQueue(putLikeRequest,
+				tag_put_like_req);
+	}
+
+	/**
+	 * Gets a page of the users who liked, or are tagged in, a media (GET_MEDIA_LIKES_OR_TAG_URL).
+	 */
+	public void makeGetLikeServiceCall(String likeListUrl) {
+
+		JsonObjectRequest getLikeListRequest = new JsonObjectRequest(
+				Request.Method.GET, likeListUrl,
+				null, new Response.Listener<JSONObject>() {
+
+					@Override
+					public void onResponse(JSONObject response) {
+						Log.d(TAG, response.toString());
+						mediaLikeListener.onGetLikeListResponse(response);
+					}
+				}, new Response.ErrorListener() {
+
+					@Override
+					public void onErrorResponse(VolleyError error) {
+
+						if (error.networkResponse != null
+								&& error.networkResponse.data != null) {
+							String responseBody = "";
+							JSONObject data = null;
+							try {
+								responseBody = new String(
+										error.networkResponse.data, "utf-8");
+								data = new JSONObject(responseBody);
+								mediaLikeListener
+										.onGetLikeListError(data
+												.getString(HappySnapConstants.PARAM_MESSAGE));
+							} catch (UnsupportedEncodingException errorr) {
+								mediaLikeListener
+										.onGetLikeListError(context
+												.getResources().getString(
+														R.string.error_occured));
+								errorr.printStackTrace();
+							} catch (JSONException e) {
+								mediaLikeListener
+										.onGetLikeListError(context
+												.getResources().getString(
+														R.string.error_occured));
+								e.printStackTrace();
+							}
+						} else {
+							mediaLikeListener.onGetLikeListError(context
+									.getResources().getString(
+											R.string.error_occured));
+						}
+
+					}
+				}) {
+
+			@Override
+			public Map<String, String> getHeaders() throws AuthFailureError {
+
+				Map<String, String> requestHeaders = new HashMap<String, String>();
+				requestHeaders.put(HappySnapConstants.HEADER_ACCEPT,
+						HappySnapConstants.HEADER_APPLICATION_JSON);
+				requestHeaders.put(
+						HappySnapConstants.HEADER_CONTENT_TYPE,
+						HappySnapConstants.HEADER_APPLICATION_JSON);
+				requestHeaders.put(HappySnapConstants.HEADER_X_CSRF_TOKEN, userProfile.getToken());
+				return requestHeaders;
+			}
+		};
+		int socketTimeout = 0;
+		RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 1,
+				DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
+		getLikeListRequest.setRetryPolicy(policy);
+		AppController.getInstance().addToRequestQueue(getLikeListRequest,
+				tag_get_like_list_req);
+	}
+
+	/**
+	 * Gets a page of a media's comments (GET_MEDIA_COMMENTS_URL).
+	 */
+	public void makeGetMediaComemntServiceCall(String commentListUrl) {
+
+		JsonObjectRequest getCommentListRequest = new JsonObjectRequest(
+				Request.Method.GET, commentListUrl,
+				null, new Response.Listener<JSONObject>() {
+
+					@Override
+					public void onResponse(JSONObject response) {
+						Log.d(TAG, response.toString());
+						mediaCommentListener.onGetCommentListResponse(response);
+					}
+				}, new Response.ErrorListener() {
+
+					@Override
+					public void onErrorResponse(VolleyError error) {
+
+						if (error.networkResponse != null
+								&& error.networkResponse.data != null) {
+							String responseBody = "";
+							JSONObject data = null;
+							try {
+								responseBody = new String(
+										error.networkResponse.data, "utf-8");
+								data = new JSONObject(responseBody);
+								mediaCommentListener
+										.onGetCommentListError(data
+												.getString(HappySnapConstants.PARAM_MESSAGE));
+							} catch (UnsupportedEncodingException errorr) {
+								mediaCommentListener
+										.onGetCommentListError(context
+												.getResources().getString(
+														R.string.error_occured));
+								errorr.printStackTrace();
+							} catch (JSONException e) {
+								mediaCommentListener
+										.onGetCommentListError(context
+												.getResources().getString(
+														R.string.error_occured));
+								e.printStackTrace();
+							}
+						} else {
+							mediaCommentListener.onGetCommentListError(context
+									.getResources().getString(
+											R.string.error_occured));
+						}
+
+					}
+				}) {
+
+			@Override
+			public Map<String, String> getHeaders() throws AuthFailureError {
+
+				Map<String, String> requestHeaders = new HashMap<String, String>();
+				requestHeaders.put(HappySnapConstants.HEADER_ACCEPT,
+						HappySnapConstants.HEADER_APPLICATION_JSON);
+				requestHeaders.put(
+						HappySnapConstants.HEADER_CONTENT_TYPE,
+						HappySnapConstants.HEADER_APPLICATION_JSON);
+				requestHeaders.put(HappySnapConstants.HEADER_X_CSRF_TOKEN, userProfile.getToken());
+				return requestHeaders;
+			}
+		};
+		int socketTimeout = 0;
+		RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 1,
+				DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
+		getCommentListRequest.setRetryPolicy(policy);
+		AppController.getInstance().addToRequestQueue(getCommentListRequest,
+				tag_get_comment_list_req);
+	}
+
+	/**
+	 * Posts a comment (media_id, comment_text). The reply holds comment_message and timestamp.
+	 */
+	public void makePostMediaComemntServiceCall(JSONObject commentParams) {
+
+		JsonObjectRequest postCommentRequest = new JsonObjectRequest(
+				Request.Method.POST, HappySnapConstants.POST_MEDIA_COMMENT_URL,
+				commentParams, new Response.Listener<JSONObject>() {
+
+					@Override
+					public void onResponse(JSONObject response) {
+						Log.d(TAG, response.toString());
+						mediaCommentListener.onPostCommentResponse(response);
+					}
+				}, new Response.ErrorListener() {
+
+					@Override
+					public void onErrorResponse(VolleyError error) {
+
+						if (error.networkResponse != null
+								&& error.networkResponse.data != null) {
+							String responseBody = "";
+							JSONObject data = null;
+							try {
+								responseBody = new String(
+										error.networkResponse.data, "utf-8");
+								data = new JSONObject(responseBody);
+								mediaCommentListener
+										.onPostCommentError(data
+												.getString(HappySnapConstants.PARAM_MESSAGE));
+							} catch (UnsupportedEncodingException errorr) {
+								mediaCommentListener
+										.onPostCommentError(context
+												.getResources().getString(
+														R.string.error_occured));
+								errorr.printStackTrace();
+							} catch (JSONException e) {
+								mediaCommentListener
+										.onPostCommentError(context
+												.getResources().getString(
+														R.string.error_occured));
+								e.printStackTrace();
+							}
+						} else {
+							mediaCommentListener.onPostCommentError(context
+									.getResources().getString(
+											R.string.error_occured));
+						}
+
+					}
+				}) {
+
+			@Override
+			public Map<String, String> getHeaders() throws AuthFailureError {
+
+				Map<String, String> requestHeaders = new HashMap<String, String>();
+				requestHeaders.put(HappySnapConstants.HEADER_ACCEPT,
+						HappySnapConstants.HEADER_APPLICATION_JSON);
+				requestHeaders.put(
+						HappySnapConstants.HEADER_CONTENT_TYPE,
+						HappySnapConstants.HEADER_APPLICATION_JSON);
+				requestHeaders.put(HappySnapConstants.HEADER_X_CSRF_TOKEN, userProfile.getToken());
+				return requestHeaders;
+			}
+		};
+		int socketTimeout = 0;
+		RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 1,
+				DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
+		postCommentRequest.setRetryPolicy(policy);
+		AppController.getInstance().addToRequestQueue(postCommentRequest,
+				tag_post_comment_req);
+	}
+
+	/**
+	 * Deletes a media from its event.
+	 */
+	public void deleteMedia(String eventId, String mediaId) {
+
+		JsonObjectRequest deleteMediaRequest = new JsonObjectRequest(
+				Request.Method.DELETE, String.format(HappySnapConstants.DELETE_MEDIA_URL, eventId, mediaId),
+				null, new Response.Listener<JSONObject>() {
+
+					@Override
+					public void onResponse(JSONObject response) {
+						Log.d(TAG, response.toString());
+						deleteMediaListener.onDeleteSuccess();
+					}
+				}, new Response.ErrorListener() {
+
+					@Override
+					public void onErrorResponse(VolleyError error) {
+
+						if (error.networkResponse != null
+								&& error.networkResponse.data != null) {
+							String responseBody = "";
+							JSONObject data = null;
+							try {
+								responseBody = new String(
+										error.networkResponse.data, "utf-8");
+								data = new JSONObject(responseBody);
+								deleteMediaListener
+										.onDeleteError(data
+												.getString(HappySnapConstants.PARAM_MESSAGE));
+							} catch (UnsupportedEncodingException errorr) {
+								deleteMediaListener
+										.onDeleteError(context
+												.getResources().getString(
+														R.string.error_occured));
+								errorr.printStackTrace();
+							} catch (JSONException e) {
+								deleteMediaListener
+										.onDeleteError(context
+												.getResources().getString(
+														R.string.error_occured));
+								e.printStackTrace();
+							}
+						} else {
+							deleteMediaListener.onDeleteError(context
+									.getResources().getString(
+											R.string.error_occured));
+						}
+
+					}
+				}) {
+
+			@Override
+			public Map<String, String> getHeaders() throws AuthFailureError {
+
+				Map<String, String> requestHeaders = new HashMap<String, String>();
+				requestHeaders.put(HappySnapConstants.HEADER_ACCEPT,
+						HappySnapConstants.HEADER_APPLICATION_JSON);
+				requestHeaders.put(
+						HappySnapConstants.HEADER_CONTENT_TYPE,
+						HappySnapConstants.HEADER_APPLICATION_JSON);
+				requestHeaders.put(HappySnapConstants.HEADER_X_CSRF_TOKEN, userProfile.getToken());
+				return requestHeaders;
+			}
+		};
+		int socketTimeout = 0;
+		RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 1,
+				DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
+		deleteMediaRequest.setRetryPolicy(policy);
+		AppController.getInstance().addToRequestQueue(deleteMediaRequest,
+				tag_delete_media_req);
+	}
+
+	/**
+	 * Reports a media to its event's owner.
+	 */
+	public void reportMedia(String mediaId) {
+
+		JsonObjectRequest reportMediaRequest = new JsonObjectRequest(
+				Request.Method.POST, String.format(HappySnapConstants.REPORT_MEDIA_URL, mediaId),
+				null, new Response.Listener<JSONObject>() {
+
+					@Override
+					public void onResponse(JSONObject response) {
+						Log.d(TAG, response.toString());
+						reportMediaListener.onReportSuccess();
+					}
+				}, new Response.ErrorListener() {
+
+					@Override
+					public void onErrorResponse(VolleyError error) {
+
+						if (error.networkResponse != null
+								&& error.networkResponse.data != null) {
+							String responseBody = "";
+							JSONObject data = null;
+							try {
+								responseBody = new String(
+										error.networkResponse.data, "utf-8");
+								data = new JSONObject(responseBody);
+								reportMediaListener
+										.onReportError(data
+												.getString(HappySnapConstants.PARAM_MESSAGE));
+							} catch (UnsupportedEncodingException errorr) {
+								reportMediaListener
+										.onReportError(context
+												.getResources().getString(
+														R.string.error_occured));
+								errorr.printStackTrace();
+							} catch (JSONException e) {
+								reportMediaListener
+										.onReportError(context
+												.getResources().getString(
+														R.string.error_occured));
+								e.printStackTrace();
+							}
+						} else {
+							reportMediaListener.onReportError(context
+									.getResources().getString(
+											R.string.error_occured));
+						}
+
+					}
+				}) {
+
+			@Override
+			public Map<String, String> getHeaders() throws AuthFailureError {
+
+				Map<String, String> requestHeaders = new HashMap<String, String>();
+				requestHeaders.put(HappySnapConstants.HEADER_ACCEPT,
+						HappySnapConstants.HEADER_APPLICATION_JSON);
+				requestHeaders.put(
+						HappySnapConstants.HEADER_CONTENT_TYPE,
+						HappySnapConstants.HEADER_APPLICATION_JSON);
+				requestHeaders.put(HappySnapConstants.HEADER_X_CSRF_TOKEN, userProfile.getToken());
+				return requestHeaders;
+			}
+		};
+		int socketTimeout = 0;
+		RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 1,
+				DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
+		reportMediaRequest.setRetryPolicy(policy);
+		AppController.getInstance().addToRequestQueue(reportMediaRequest,
+				tag_report_media_req);
+	}
+
+	/**
+	 * Uploads media to an event: the images are Base64 text under PARAM_PICTURE. The reply is the event with
+	 * the new media. Replies go to the WebServiceListener.
+	 */
+	public void makeUploadMediaServiceCall(String eventId, JSONObject uploadParams) {
+
+		JsonObjectRequest uploadMediaRequest = new JsonObjectRequest(
+				Request.Method.POST, String.format(HappySnapConstants.UPLOAD_MEDIA_URL, eventId),
+				uploadParams, new Response.Listener<JSONObject>() {
+
+					@Override
+					public void onResponse(JSONObject response) {
+						Log.d(TAG, response.toString());
+						serviceListener.onWebServiceResponse(response);
+					}
+				}, new Response.ErrorListener() {
+
+					@Override
+					public void onErrorResponse(VolleyError error) {
+
+						if (error.networkResponse != null
+								&& error.networkResponse.data != null) {
+							String responseBody = "";
+							JSONObject data = null;
+							try {
+								responseBody = new String(
+										error.networkResponse.data, "utf-8");
+								data = new JSONObject(responseBody);
+								serviceListener
+										.onWebServiceError(data
+												.getString(HappySnapConstants.PARAM_MESSAGE));
+							} catch (UnsupportedEncodingException errorr) {
+								serviceListener
+										.onWebServiceError(context
+												.getResources().getString(
+														R.string.error_occured));
+								errorr.printStackTrace();
+							} catch (JSONException e) {
+								serviceListener
+										.onWebServiceError(context
+												.getResources().getString(
+														R.string.error_occured));
+								e.printStackTrace();
+							}
+						} else {
+							serviceListener.onWebServiceError(context
+									.getResources().getString(
+											R.string.error_occured));
+						}
+
+					}
+				}) {
+
+			@Override
+			public Map<String, String> getHeaders() throws AuthFailureError {
+
+				Map<String, String> requestHeaders = new HashMap<String, String>();
+				requestHeaders.put(HappySnapConstants.HEADER_ACCEPT,
+						HappySnapConstants.HEADER_APPLICATION_JSON);
+				requestHeaders.put(
+						HappySnapConstants.HEADER_CONTENT_TYPE,
+						HappySnapConstants.HEADER_APPLICATION_JSON);
+				requestHeaders.put(HappySnapConstants.HEADER_X_CSRF_TOKEN, userProfile.getToken());
+				return requestHeaders;
+			}
+		};
+		int socketTimeout = 0;
+		RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 1,
+				DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
+		uploadMediaRequest.setRetryPolicy(policy);
+		AppController.getInstance().addToRequestQueue(uploadMediaRequest,
+				tag_upload_media_req);
+	}
+
+	public interface DeleteMediaListener {
+		public void onDeleteSuccess();
+
+		public void onDeleteError(String errorMessage);
+	}
+
+	public interface ReportMediaListener {
+		public void onReportSuccess();
+
+		public void onReportError(String errorMessage);
+	}
+}

@@ -1,0 +1,209 @@
+package com.pelrovex.happysnap.servicehelpers;
+
+import android.content.Context;
+import android.util.Log;
+
+import com.android.volley.AuthFailureError;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.RetryPolicy;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.pelrovex.happysnap.R;
+import com.pelrovex.happysnap.app.AppController;
+import com.pelrovex.happysnap.bean.profile.UserProfile;
+import com.google.gson.Gson;
+import com.pelrovex.happysnap.bean.events.ViewGuests;
+import com.pelrovex.happysnap.serviceinterfaces.ParticipantListServiceListener;
+import com.pelrovex.happysnap.utils.HappySnapConstants;
+import com.pelrovex.happysnap.utils.PreferenceStorage;
+
+import java.io.UnsupportedEncodingException;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Lists an event's participants and removes them. Both listeners must be set before a reply arrives.
+ */
+public class ParticipantsListHelper {
+
+	private Context context;
+	private String TAG = ParticipantsListHelper.class.getSimpleName();
+	private String tag_participant_list_req = "participant_list_request";
+	private String tag_remove_participants_req = "remove_participants_request";
+	ParticipantListServiceListener participantListListener;
+	DeleteUserListener deleteUserListener;
+	private UserProfile userProfile;
+
+	public ParticipantsListHelper(Context context) {
+		this.context = context;
+		// The token sent by every request of this instance is the one stored when it was built.
+		userProfile = PreferenceStorage.getUserProfile(context);
+	}
+
+	public void setParticipantListListener(ParticipantListServiceListener participantListListener) {
+		this.participantListListener = participantListListener;
+	}
+
+	public void setDeleteUserListener(DeleteUserListener deleteUserListener) {
+		this.deleteUserListener = deleteUserListener;
+	}
+
+	/**
+	 * Gets a page of an event's participants, parsed into ViewGuests.
+	 */
+	public void getListOfParticipants(String eventId, int limit, int page) {
+
+		JsonObjectRequest participantListRequest = new JsonObjectRequest(
+				Request.Method.GET, String.format(HappySnapConstants.PARTICIPANT_URL, eventId, limit, page),
+				null, new Response.Listener<JSONObject>() {
+
+					@Override
+					public void onResponse(JSONObject response) {
+						Log.d(TAG, response.toString());
+						Gson gson = new Gson();
+						ViewGuests viewGuests = gson.fromJson(response.toString(), ViewGuests.class);
+						participantListListener.onSuccessResponse(viewGuests);
+					}
+				}, new Response.ErrorListener() {
+
+					@Override
+					public void onErrorResponse(VolleyError error) {
+
+						if (error.networkResponse != null
+								&& error.networkResponse.data != null) {
+							String responseBody = "";
+							JSONObject data = null;
+							try {
+								responseBody = new String(
+										error.networkResponse.data, "utf-8");
+								data = new JSONObject(responseBody);
+								participantListListener
+										.onErrorResponse(data
+												.getString(HappySnapConstants.PARAM_MESSAGE));
+							} catch (UnsupportedEncodingException errorr) {
+								participantListListener
+										.onErrorResponse(context
+												.getResources().getString(
+														R.string.error_occured));
+								errorr.printStackTrace();
+							} catch (JSONException e) {
+								participantListListener
+										.onErrorResponse(context
+												.getResources().getString(
+														R.string.error_occured));
+								e.printStackTrace();
+							}
+						} else {
+							participantListListener.onErrorResponse(context
+									.getResources().getString(
+											R.string.error_occured));
+						}
+
+					}
+				}) {
+
+			@Override
+			public Map<String, String> getHeaders() throws AuthFailureError {
+
+				Map<String, String> requestHeaders = new HashMap<String, String>();
+				requestHeaders.put(HappySnapConstants.HEADER_ACCEPT,
+						HappySnapConstants.HEADER_APPLICATION_JSON);
+				requestHeaders.put(
+						HappySnapConstants.HEADER_CONTENT_TYPE,
+						HappySnapConstants.HEADER_APPLICATION_JSON);
+				requestHeaders.put(HappySnapConstants.HEADER_X_CSRF_TOKEN, userProfile.getToken());
+				return requestHeaders;
+			}
+		};
+		int socketTimeout = 0;
+		RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 1,
+				DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
+		participantListRequest.setRetryPolicy(policy);
+		AppController.getInstance().addToRequestQueue(participantListRequest,
+				tag_participant_list_req);
+	}
+
+	/**
+	 * Removes participants from an event (event_id, participants_ids).
+	 */
+	public void removeParticipantsServiceCall(JSONObject removeParams) {
+
+		JsonObjectRequest removeParticipantsRequest = new JsonObjectRequest(
+				Request.Method.POST, HappySnapConstants.REMOVE_PARTICIPANTS_URL,
+				removeParams, new Response.Listener<JSONObject>() {
+
+					@Override
+					public void onResponse(JSONObject response) {
+						Log.d(TAG, response.toString());
+						deleteUserListener.onDeleteUserSuccess();
+					}
+				}, new Response.ErrorListener() {
+
+					@Override
+					public void onErrorResponse(VolleyError error) {
+
+						if (error.networkResponse != null
+								&& error.networkResponse.data != null) {
+							String responseBody = "";
+							JSONObject data = null;
+							try {
+								responseBody = new String(
+										error.networkResponse.data, "utf-8");
+								data = new JSONObject(responseBody);
+								deleteUserListener
+										.onDeleteUserFailed(data
+												.getString(HappySnapConstants.PARAM_MESSAGE));
+							} catch (UnsupportedEncodingException errorr) {
+								deleteUserListener
+										.onDeleteUserFailed(context
+												.getResources().getString(
+														R.string.error_occured));
+								errorr.printStackTrace();
+							} catch (JSONException e) {
+								deleteUserListener
+										.onDeleteUserFailed(context
+												.getResources().getString(
+														R.string.error_occured));
+								e.printStackTrace();
+							}
+						} else {
+							deleteUserListener.onDeleteUserFailed(context
+									.getResources().getString(
+											R.string.error_occured));
+						}
+
+					}
+				}) {
+
+			@Override
+			public Map<String, String> getHeaders() throws AuthFailureError {
+
+				Map<String, String> requestHeaders = new HashMap<String, String>();
+				requestHeaders.put(HappySnapConstants.HEADER_ACCEPT,
+						HappySnapConstants.HEADER_APPLICATION_JSON);
+				requestHeaders.put(
+						HappySnapConstants.HEADER_CONTENT_TYPE,
+						HappySnapConstants.HEADER_APPLICATION_JSON);
+				requestHeaders.put(HappySnapConstants.HEADER_X_CSRF_TOKEN, userProfile.getToken());
+				return requestHeaders;
+			}
+		};
+		int socketTimeout = 0;
+		RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 1,
+				DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
+		removeParticipantsRequest.setRetryPolicy(policy);
+		AppController.getInstance().addToRequestQueue(removeParticipantsRequest,
+				tag_remove_participants_req);
+	}
+
+	public interface DeleteUserListener {
+		public void onDeleteUserSuccess();
+
+		public void onDeleteUserFailed(String error);
+	}
+}

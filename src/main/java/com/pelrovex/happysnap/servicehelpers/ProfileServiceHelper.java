@@ -1,0 +1,418 @@
+package com.pelrovex.happysnap.servicehelpers;
+
+import android.content.Context;
+import android.util.Log;
+
+import com.android.volley.AuthFailureError;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.RetryPolicy;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.pelrovex.happysnap.R;
+import com.pelrovex.happysnap.app.AppController;
+import com.pelrovex.happysnap.bean.profile.UserProfile;
+import com.pelrovex.happysnap.serviceinterfaces.WebServiceListener;
+import com.pelrovex.happysnap.utils.HappySnapConstants;
+import com.pelrovex.happysnap.utils.PreferenceStorage;
+
+import java.io.UnsupportedEncodingException;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Wraps the profile endpoints in Volley requests. Every reply goes to the WebServiceListener, which must be
+ * set before a reply arrives.
+ */
+public class ProfileServiceHelper {
+
+	private Context context;
+	private String TAG = ProfileServiceHelper.class.getSimpleName();
+	private String tag_get_profile_req = "get_profile_request";
+	private String tag_edit_profile_req = "edit_profile_request";
+	private String tag_change_password_req = "change_password_request";
+	private String tag_get_profile_events_req = "get_profile_events_request";
+	private String tag_get_profile_media_req = "get_profile_media_request";
+	WebServiceListener serviceListener;
+	private UserProfile userProfile;
+
+	public ProfileServiceHelper(Context context) {
+		this.context = context;
+		// The token sent by every request of this instance is the one stored when it was built.
+		userProfile = PreferenceStorage.getUserProfile(context);
+	}
+
+	public void setWebServiceListener(WebServiceListener serviceListener) {
+		this.serviceListener = serviceListener;
+	}
+
+	/**
+	 * Gets a user's profile with its event, like and photo counts.
+	 */
+	public void makeGetProfileServiceCall(String userId) {
+
+		JsonObjectRequest getProfileRequest = new JsonObjectRequest(
+				Request.Method.GET, String.format(HappySnapConstants.GET_PROFILE_URL, userId),
+				null, new Response.Listener<JSONObject>() {
+
+					@Override
+					public void onResponse(JSONObject response) {
+						Log.d(TAG, response.toString());
+						serviceListener.onWebServiceResponse(response);
+					}
+				}, new Response.ErrorListener() {
+
+					@Override
+					public void onErrorResponse(VolleyError error) {
+
+						if (error.networkResponse != null
+								&& error.networkResponse.data != null) {
+							String responseBody = "";
+							JSONObject data = null;
+							try {
+								responseBody = new String(
+										error.networkResponse.data, "utf-8");
+								data = new JSONObject(responseBody);
+								serviceListener
+										.onWebServiceError(data
+												.getString(HappySnapConstants.PARAM_MESSAGE));
+							} catch (UnsupportedEncodingException errorr) {
+								serviceListener
+										.onWebServiceError(context
+												.getResources().getString(
+														R.string.error_occured));
+								errorr.printStackTrace();
+							} catch (JSONException e) {
+								serviceListener
+										.onWebServiceError(context
+												.getResources().getString(
+														R.string.error_occured));
+								e.printStackTrace();
+							}
+						} else {
+							serviceListener.onWebServiceError(context
+									.getResources().getString(
+											R.string.error_occured));
+						}
+
+					}
+				}) {
+
+			@Override
+			public Map<String, String> getHeaders() throws AuthFailureError {
+
+				Map<String, String> requestHeaders = new HashMap<String, String>();
+				requestHeaders.put(HappySnapConstants.HEADER_ACCEPT,
+						HappySnapConstants.HEADER_APPLICATION_JSON);
+				requestHeaders.put(
+						HappySnapConstants.HEADER_CONTENT_TYPE,
+						HappySnapConstants.HEADER_APPLICATION_JSON);
+				requestHeaders.put(HappySnapConstants.HEADER_X_CSRF_TOKEN, userProfile.getToken());
+				return requestHeaders;
+			}
+		};
+		int socketTimeout = 0;
+		RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 1,
+				DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
+		getProfileRequest.setRetryPolicy(policy);
+		AppController.getInstance().addToRequestQueue(getProfileRequest,
+				tag_get_profile_req);
+	}
+
+	/**
+	 * Saves the signed-in user's names, location and (Base64) picture. The reply is the profile.
+	 */
+	public void makeEditProfileServiceCall(JSONObject profileParams) {
+
+		JsonObjectRequest editProfileRequest = new JsonObjectRequest(
+				Request.Method.PUT, HappySnapConstants.EDIT_PROFILE_URL,
+				profileParams, new Response.Listener<JSONObject>() {
+
+					@Override
+					public void onResponse(JSONObject response) {
+						Log.d(TAG, response.toString());
+						serviceListener.onWebServiceResponse(response);
+					}
+				}, new Response.ErrorListener() {
+
+					@Override
+					public void onErrorResponse(VolleyError error) {
+
+						if (error.networkResponse != null
+								&& error.networkResponse.data != null) {
+							String responseBody = "";
+							JSONObject data = null;
+							try {
+								responseBody = new String(
+										error.networkResponse.data, "utf-8");
+								data = new JSONObject(responseBody);
+								serviceListener
+										.onWebServiceError(data
+												.getString(HappySnapConstants.PARAM_MESSAGE));
+							} catch (UnsupportedEncodingException errorr) {
+								serviceListener
+										.onWebServiceError(context
+												.getResources().getString(
+														R.string.error_occured));
+								errorr.printStackTrace();
+							} catch (JSONException e) {
+								serviceListener
+										.onWebServiceError(context
+												.getResources().getString(
+														R.string.error_occured));
+								e.printStackTrace();
+							}
+						} else {
+							serviceListener.onWebServiceError(context
+									.getResources().getString(
+											R.string.error_occured));
+						}
+
+					}
+				}) {
+
+			@Override
+			public Map<String, String> getHeaders() throws AuthFailureError {
+
+				Map<String, String> requestHeaders = new HashMap<String, String>();
+				requestHeaders.put(HappySnapConstants.HEADER_ACCEPT,
+						HappySnapConstants.HEADER_APPLICATION_JSON);
+				requestHeaders.put(
+						HappySnapConstants.HEADER_CONTENT_TYPE,
+						HappySnapConstants.HEADER_APPLICATION_JSON);
+				requestHeaders.put(HappySnapConstants.HEADER_X_CSRF_TOKEN, userProfile.getToken());
+				return requestHeaders;
+			}
+		};
+		int socketTimeout = 0;
+		RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 1,
+				DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
+		editProfileRequest.setRetryPolicy(policy);
+		AppController.getInstance().addToRequestQueue(editProfileRequest,
+				tag_edit_profile_req);
+	}
+
+	/**
+	 * Changes the signed-in user's password (old_password, new_password).
+	 */
+	public void makeChangePasswordServiceCall(JSONObject passwordParams) {
+
+		JsonObjectRequest changePasswordRequest = new JsonObjectRequest(
+				Request.Method.PUT, HappySnapConstants.CHANGE_PASSWORD_URL,
+				passwordParams, new Response.Listener<JSONObject>() {
+
+					@Override
+					public void onResponse(JSONObject response) {
+						Log.d(TAG, response.toString());
+						serviceListener.onWebServiceResponse(response);
+					}
+				}, new Response.ErrorListener() {
+
+					@Override
+					public void onErrorResponse(VolleyError error) {
+
+						if (error.networkResponse != null
+								&& error.networkResponse.data != null) {
+							String responseBody = "";
+							JSONObject data = null;
+							try {
+								responseBody = new String(
+										error.networkResponse.data, "utf-8");
+								data = new JSONObject(responseBody);
+								serviceListener
+										.onWebServiceError(data
+												.getString(HappySnapConstants.PARAM_MESSAGE));
+							} catch (UnsupportedEncodingException errorr) {
+								serviceListener
+										.onWebServiceError(context
+												.getResources().getString(
+														R.string.error_occured));
+								errorr.printStackTrace();
+							} catch (JSONException e) {
+								serviceListener
+										.onWebServiceError(context
+												.getResources().getString(
+														R.string.error_occured));
+								e.printStackTrace();
+							}
+						} else {
+							serviceListener.onWebServiceError(context
+									.getResources().getString(
+											R.string.error_occured));
+						}
+
+					}
+				}) {
+
+			@Override
+			public Map<String, String> getHeaders() throws AuthFailureError {
+
+				Map<String, String> requestHeaders = new HashMap<String, String>();
+				requestHeaders.put(HappySnapConstants.HEADER_ACCEPT,
+						HappySnapConstants.HEADER_APPLICATION_JSON);
+				requestHeaders.put(
+						HappySnapConstants.HEADER_CONTENT_TYPE,
+						HappySnapConstants.HEADER_APPLICATION_JSON);
+				requestHeaders.put(HappySnapConstants.HEADER_X_CSRF_TOKEN, userProfile.getToken());
+				return requestHeaders;
+			}
+		};
+		int socketTimeout = 0;
+		RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 1,
+				DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
+		changePasswordRequest.setRetryPolicy(policy);
+		AppController.getInstance().addToRequestQueue(changePasswordRequest,
+				tag_change_password_req);
+	}
+
+	/**
+	 * Gets a page of a user's events (GET_PROFILE_EVENTS_URL).
+	 */
+	public void makeGetProfileEventsServiceCall(String profileEventsUrl) {
+
+		JsonObjectRequest getProfileEventsRequest = new JsonObjectRequest(
+				Request.Method.GET, profileEventsUrl,
+				null, new Response.Listener<JSONObject>() {
+
+					@Override
+					public void onResponse(JSONObject response) {
+						Log.d(TAG, response.toString());
+						serviceListener.onWebServiceResponse(response);
+					}
+				}, new Response.ErrorListener() {
+
+					@Override
+					public void onErrorResponse(VolleyError error) {
+
+						if (error.networkResponse != null
+								&& error.networkResponse.data != null) {
+							String responseBody = "";
+							JSONObject data = null;
+							try {
+								responseBody = new String(
+										error.networkResponse.data, "utf-8");
+								data = new JSONObject(responseBody);
+								serviceListener
+										.onWebServiceError(data
+												.getString(HappySnapConstants.PARAM_MESSAGE));
+							} catch (UnsupportedEncodingException errorr) {
+								serviceListener
+										.onWebServiceError(context
+												.getResources().getString(
+														R.string.error_occured));
+								errorr.printStackTrace();
+							} catch (JSONException e) {
+								serviceListener
+										.onWebServiceError(context
+												.getResources().getString(
+														R.string.error_occured));
+								e.printStackTrace();
+							}
+						} else {
+							serviceListener.onWebServiceError(context
+									.getResources().getString(
+											R.string.error_occured));
+						}
+
+					}
+				}) {
+
+			@Override
+			public Map<String, String> getHeaders() throws AuthFailureError {
+
+				Map<String, String> requestHeaders = new HashMap<String, String>();
+				requestHeaders.put(HappySnapConstants.HEADER_ACCEPT,
+						HappySnapConstants.HEADER_APPLICATION_JSON);
+				requestHeaders.put(
+						HappySnapConstants.HEADER_CONTENT_TYPE,
+						HappySnapConstants.HEADER_APPLICATION_JSON);
+				requestHeaders.put(HappySnapConstants.HEADER_X_CSRF_TOKEN, userProfile.getToken());
+				return requestHeaders;
+			}
+		};
+		int socketTimeout = 0;
+		RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 1,
+				DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
+		getProfileEventsRequest.setRetryPolicy(policy);
+		AppController.getInstance().addToRequestQueue(getProfileEventsRequest,
+				tag_get_profile_events_req);
+	}
+
+	/**
+	 * Gets a page of the media a user liked or uploaded (GET_PROFILE_MEDIA_URL).
+	 */
+	public void makeGetProfileMediaServiceCall(String profileMediaUrl) {
+
+		JsonObjectRequest getProfileMediaRequest = new JsonObjectRequest(
+				Request.Method.GET, profileMediaUrl,
+				null, new Response.Listener<JSONObject>() {
+
+					@Override
+					public void onResponse(JSONObject response) {
+						Log.d(TAG, response.toString());
+						serviceListener.onWebServiceResponse(response);
+					}
+				}, new Response.ErrorListener() {
+
+					@Override
+					public void onErrorResponse(VolleyError error) {
+
+						if (error.networkResponse != null
+								&& error.networkResponse.data != null) {
+							String responseBody = "";
+							JSONObject data = null;
+							try {
+								responseBody = new String(
+										error.networkResponse.data, "utf-8");
+								data = new JSONObject(responseBody);
+								serviceListener
+										.onWebServiceError(data
+												.getString(HappySnapConstants.PARAM_MESSAGE));
+							} catch (UnsupportedEncodingException errorr) {
+								serviceListener
+										.onWebServiceError(context
+												.getResources().getString(
+														R.string.error_occured));
+								errorr.printStackTrace();
+							} catch (JSONException e) {
+								serviceListener
+										.onWebServiceError(context
+												.getResources().getString(
+														R.string.error_occured));
+								e.printStackTrace();
+							}
+						} else {
+							serviceListener.onWebServiceError(context
+									.getResources().getString(
+											R.string.error_occured));
+						}
+
+					}
+				}) {
+
+			@Override
+			public Map<String, String> getHeaders() throws AuthFailureError {
+
+				Map<String, String> requestHeaders = new HashMap<String, String>();
+				requestHeaders.put(HappySnapConstants.HEADER_ACCEPT,
+						HappySnapConstants.HEADER_APPLICATION_JSON);
+				requestHeaders.put(
+						HappySnapConstants.HEADER_CONTENT_TYPE,
+						HappySnapConstants.HEADER_APPLICATION_JSON);
+				requestHeaders.put(HappySnapConstants.HEADER_X_CSRF_TOKEN, userProfile.getToken());
+				return requestHeaders;
+			}
+		};
+		int socketTimeout = 0;
+		RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 1,
+				DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
+		getProfileMediaRequest.setRetryPolicy(policy);
+		AppController.getInstance().addToRequestQueue(getProfileMediaRequest,
+				tag_get_profile_media_req);
+	}
+
+}

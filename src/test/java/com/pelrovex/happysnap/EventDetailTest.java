@@ -1,0 +1,96 @@
+package com.pelrovex.happysnap;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.GridView;
+
+import com.pelrovex.happysnap.activity.EventDetailActivity;
+import com.pelrovex.happysnap.activity.MediaDetailActivity;
+import com.pelrovex.happysnap.activity.SearchMediaActivity;
+import com.pelrovex.happysnap.bean.events.EventDetail;
+import com.pelrovex.happysnap.bean.media.MediaDetail;
+import com.pelrovex.happysnap.bean.media.SingleCategory;
+import com.pelrovex.happysnap.utils.HappySnapConstants;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.util.ArrayList;
+
+/** J7: EventDetailActivity. */
+@RunWith(RobolectricTestRunner.class)
+public class EventDetailTest {
+	static {
+		TestSupport.startServer();
+	}
+
+	private EventDetail event;
+	private EventDetailActivity activity;
+	private GridView grid;
+
+	@Before
+	public void openEvent() {
+		TestSupport.signIn("alice@happysnap.test", "alice-pass1");
+		event = TestSupport.createEvent("Picnic");
+		TestSupport.uploadPhoto(event.getEventId());
+		TestSupport.uploadPhoto(event.getEventId());
+		activity = Robolectric.buildActivity(EventDetailActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+				EventDetailActivity.class).putExtra(HappySnapConstants.INTENT_EVENT_OBJ, event)).setup().get();
+		grid = (GridView) activity.findViewById(R.id.grid_event_media);
+		assertTrue(TestSupport.idleUntil(() -> grid.getCount() == 2 && grid.getChildCount() == 2));
+	}
+
+	@Test
+	public void opensMediaReloadsOnDeleteAndReturnsEvent() {
+		grid.getChildAt(1).performClick();
+		ShadowActivity.IntentForResult open = shadowOf(activity).getNextStartedActivityForResult();
+		assertEquals(MediaDetailActivity.class.getName(), open.intent.getComponent().getClassName());
+		assertEquals("EventDetailActivity", open.intent.getStringExtra("from_activity"));
+		assertEquals(1, open.intent.getIntExtra("media_pos", -1));
+		EventDetail sent = (EventDetail) open.intent.getSerializableExtra(HappySnapConstants.INTENT_EVENT_OBJ);
+		assertEquals(((MediaDetail) grid.getItemAtPosition(1)).getMediaId(), sent.getMedia().get(1).getMediaId());
+
+		// The media detail reports a deletion: the grid is loaded again (here it finds a new upload).
+		TestSupport.uploadPhoto(event.getEventId());
+		shadowOf(activity).receiveResult(open.intent, Activity.RESULT_OK, new Intent().putExtra("Is_Media_Deleted", true));
+		assertTrue(TestSupport.idleUntil(() -> grid.getCount() == 3));
+
+		activity.onBackPressed();
+		assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+		EventDetail back = (EventDetail) shadowOf(activity).getResultIntent()
+				.getSerializableExtra(HappySnapConstants.INTENT_EVENT_OBJ);
+		assertEquals("Picnic", back.getName());
+		assertEquals(3, back.getPhotoCount());
+	}
+
+	@Test
+	public void searchShowsOnlyMatchesUntilShowAll() {
+		shadowOf(activity).clickMenuItem(R.id.action_search);
+		ShadowActivity.IntentForResult search = shadowOf(activity).getNextStartedActivityForResult();
+		assertEquals(SearchMediaActivity.class.getName(), search.intent.getComponent().getClassName());
+
+		// No media carries the category, so nothing matches.
+		SingleCategory party = new SingleCategory();
+		party.setCategoryId("Party");
+		ArrayList<SingleCategory> categories = new ArrayList<SingleCategory>();
+		categories.add(party);
+		shadowOf(activity).receiveResult(search.intent, Activity.RESULT_OK, new Intent()
+				.putExtra("categoryList", categories).putExtra("labelList", new ArrayList<SingleCategory>()));
+		View showAll = activity.findViewById(R.id.txt_show_all_media);
+		assertTrue(TestSupport.idleUntil(() -> showAll.getVisibility() == View.VISIBLE));
+		assertEquals(0, grid.getCount());
+
+		showAll.performClick();
+		assertTrue(TestSupport.idleUntil(() -> grid.getCount() == 2 && showAll.getVisibility() == View.GONE));
+	}
+}
