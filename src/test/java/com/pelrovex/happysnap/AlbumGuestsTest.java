@@ -9,7 +9,10 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.BaseAdapter;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
@@ -21,8 +24,11 @@ import com.pelrovex.happysnap.activity.AlbumSettingsActivity;
 import com.pelrovex.happysnap.activity.CalendarChooserActivity;
 import com.pelrovex.happysnap.activity.LocationSearchActivity;
 import com.pelrovex.happysnap.activity.ManageUsersActivity;
+import com.pelrovex.happysnap.activity.MediaDetailActivity;
+import com.pelrovex.happysnap.activity.TagGuestsActivity;
 import com.pelrovex.happysnap.activity.ViewUserProfileActivity;
 import com.pelrovex.happysnap.bean.events.EventDetail;
+import com.pelrovex.happysnap.bean.media.MediaDetail;
 import com.pelrovex.happysnap.utils.HappySnapConstants;
 
 import org.junit.Before;
@@ -35,8 +41,10 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
 
-/** J9 album settings and J10 manage guests. */
+/** J9 album settings, J10 manage guests, J14 tag guests. */
 @RunWith(RobolectricTestRunner.class)
 public class AlbumGuestsTest {
 	static {
@@ -121,8 +129,18 @@ public class AlbumGuestsTest {
 		assertFalse(b.isFinishing());
 	}
 
+	static int indexOf(ListAdapter rows, ListView list, String name) {
+		for (int i = 0; i < rows.getCount(); i++) {
+			if (text(rows.getView(i, null, list), R.id.lblName).equals(name)) {
+				return i;
+			}
+		}
+		return -1;
+	}
+
 	@Test
 	public void manageGuestsOpensProfilesRemovesAfterConfirmingAndUpdatesTheCount() {
+		TestSupport.joinEvent("carol@happysnap.test", "carol-pass1", event.getEventCode());
 		AlbumSettingsActivity a = settings();
 		ListView settingsList = (ListView) a.findViewById(R.id.listView_album_settings);
 		settingsList.performItemClick(row(settingsList, 5), 5, 5);
@@ -130,11 +148,11 @@ public class AlbumGuestsTest {
 		ManageUsersActivity m = Robolectric.buildActivity(ManageUsersActivity.class, started.intent).setup().get();
 		ListView list = ((PullToRefreshListView) m.findViewById(R.id.list_view_users)).getRefreshableView();
 		assertTrue(TestSupport.idleUntil(() -> list.getAdapter() != null
-				&& ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount() == 2));
+				&& ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount() == 3));
 		ListAdapter rows = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
-		int bob = text(rows.getView(0, null, list), R.id.lblName).equals("Bob Baker") ? 0 : 1;
-		assertEquals(View.GONE, rows.getView(1 - bob, null, list).findViewById(R.id.delete_button).getVisibility());
-
+		int alice = indexOf(rows, list, "Alice Archer");
+		assertEquals(View.GONE, rows.getView(alice, null, list).findViewById(R.id.delete_button).getVisibility());
+		int bob = indexOf(rows, list, "Bob Baker");
 		rows.getView(bob, null, list).findViewById(R.id.profile_picture).performClick();
 		Intent profile = shadowOf(m).getNextStartedActivity();
 		assertEquals(ViewUserProfileActivity.class.getName(), profile.getComponent().getClassName());
@@ -144,18 +162,80 @@ public class AlbumGuestsTest {
 		assertEquals(m.getString(R.string.album_settings_delete_user_from_event), alert());
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-		assertEquals(2, rows.getCount());
+		assertEquals(3, rows.getCount());
 		rows.getView(bob, null, list).findViewById(R.id.delete_button).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		assertTrue(TestSupport.idleUntil(() -> rows.getCount() == 1));
+		assertTrue(TestSupport.idleUntil(() -> rows.getCount() == 2));
 		assertEquals(m.getString(R.string.user_removal_success), alert());
-		assertEquals("Alice Archer", text(rows.getView(0, null, list), R.id.lblName));
+		assertEquals(-1, indexOf(rows, list, "Bob Baker"));
 
 		m.onBackPressed();
 		shadowOf(a).receiveResult(started.intent, shadowOf(m).getResultCode(), shadowOf(m).getResultIntent());
-		assertEquals("1 Guests", text(row(settingsList, 4), R.id.lblSubTitle));
+		assertEquals("2 Guests", text(row(settingsList, 4), R.id.lblSubTitle));
 		a.onBackPressed();
 		EventDetail back = (EventDetail) shadowOf(a).getResultIntent().getSerializableExtra(HappySnapConstants.INTENT_EVENT_OBJ);
-		assertEquals(1, back.getParticipantsCount());
+		assertEquals(2, back.getParticipantsCount());
+	}
+
+	private MediaDetail media;
+	private TagGuestsActivity t;
+	private ListView list;
+	private ListAdapter rows;
+
+	private void openTagGuests() {
+		media = TestSupport.uploadPhoto(event.getEventId());
+		t = Robolectric.buildActivity(TagGuestsActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+				TagGuestsActivity.class).putExtra("media_obj", media)).setup().get();
+		list = ((PullToRefreshListView) t.findViewById(R.id.tagListView)).getRefreshableView();
+		assertTrue(TestSupport.idleUntil(() -> list.getAdapter() != null
+				&& ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount() == 2));
+		rows = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+	}
+
+	/** Clicks a row as the list does (its header comes first) and returns the row. */
+	private View click(int index) {
+		View row = rows.getView(index, null, list);
+		list.performItemClick(row, index + 1, index);
+		return row;
+	}
+
+	@Test
+	public void tagsThePickedGuestClosesOnTheAlertAndTheTagsTabShowsThem() {
+		openTagGuests();
+		View done = t.findViewById(R.id.action_done);
+		assertFalse(done.isEnabled());
+		View row = click(indexOf(rows, list, "Bob Baker"));
+		assertEquals(View.VISIBLE, row.findViewById(R.id.tickImage).getVisibility());
+		assertTrue(done.isEnabled());
+		done.performClick();
+		assertTrue(TestSupport.idleUntil(() -> t.getString(R.string.tag_guests_alert).equals(alert())));
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		assertTrue(TestSupport.idleUntil(t::isFinishing));
+
+		event.setMedia(new ArrayList<MediaDetail>(Collections.singletonList(media)));
+		MediaDetailActivity d = Robolectric.buildActivity(MediaDetailActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+				MediaDetailActivity.class).putExtra("from_activity", "EventDetailActivity").putExtra("media_pos", 0)
+				.putExtra(HappySnapConstants.INTENT_EVENT_OBJ, event)).setup().get();
+		((ViewPager) d.findViewById(R.id.media_detail_pager)).setCurrentItem(3);
+		Fragment tags = d.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.media_detail_pager + ":3");
+		assertTrue(TestSupport.idleUntil(() -> MediaTabsTest.rows(tags, R.id.media_like_pull_list) != null
+				&& MediaTabsTest.rows(tags, R.id.media_like_pull_list).getCount() == 1));
+		BaseAdapter tagged = MediaTabsTest.rows(tags, R.id.media_like_pull_list);
+		assertEquals("Bob Baker", MediaTabsTest.text(tagged, 0, R.id.lblName));
+	}
+
+	@Test
+	public void aSecondClickUnpicksAndThePictureOpensTheProfile() {
+		openTagGuests();
+		int bob = indexOf(rows, list, "Bob Baker");
+		click(bob);
+		View row = click(bob);
+		assertEquals(View.INVISIBLE, row.findViewById(R.id.tickImage).getVisibility());
+		assertFalse(t.findViewById(R.id.action_done).isEnabled());
+
+		row.findViewById(R.id.rowProfileImage).performClick();
+		Intent profile = shadowOf(t).getNextStartedActivity();
+		assertEquals(ViewUserProfileActivity.class.getName(), profile.getComponent().getClassName());
+		assertEquals(bobId, profile.getStringExtra("user_id"));
 	}
 }

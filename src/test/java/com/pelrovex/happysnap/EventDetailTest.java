@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.GridView;
 
+import com.pelrovex.happysnap.activity.AddPhotosActivity;
 import com.pelrovex.happysnap.activity.EventDetailActivity;
 import com.pelrovex.happysnap.activity.MediaDetailActivity;
 import com.pelrovex.happysnap.activity.SearchMediaActivity;
@@ -92,5 +93,20 @@ public class EventDetailTest {
 
 		showAll.performClick();
 		assertTrue(TestSupport.idleUntil(() -> grid.getCount() == 2 && showAll.getVisibility() == View.GONE));
+	}
+
+	@Test
+	public void addedPhotosReloadAndLaterPagesLoadOnScroll() {
+		for (int i = 0; i < 9; i++) {
+			TestSupport.uploadPhoto(event.getEventId());
+		}
+		shadowOf(activity).clickMenuItem(R.id.action_add_photos);
+		ShadowActivity.IntentForResult add = shadowOf(activity).getNextStartedActivityForResult();
+		assertEquals(AddPhotosActivity.class.getName(), add.intent.getComponent().getClassName());
+		shadowOf(activity).receiveResult(add.intent, Activity.RESULT_OK, null);
+		// Pages hold 10 media; the 11th comes once the grid is scrolled to its end.
+		assertTrue(TestSupport.idleUntil(() -> grid.getCount() == 10));
+		grid.setSelection(9);
+		assertTrue(TestSupport.idleUntil(() -> grid.getCount() == 11));
 	}
 }

@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.pelrovex.happysnap.activity.MediaDetailActivity;
 import com.pelrovex.happysnap.activity.ViewUserProfileActivity;
@@ -30,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -68,6 +70,15 @@ public class MediaTabsTest {
 		return ((PullToRefreshListView) f.getView().findViewById(id)).getRefreshableView();
 	}
 
+	/** What a user's pull does: the list's refresh listener runs. */
+	@SuppressWarnings("unchecked")
+	static void pull(Fragment f, int id) throws Exception {
+		PullToRefreshListView view = (PullToRefreshListView) f.getView().findViewById(id);
+		Field listener = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener");
+		listener.setAccessible(true);
+		((PullToRefreshBase.OnRefreshListener<ListView>) listener.get(view)).onRefresh(view);
+	}
+
 	static BaseAdapter rows(Fragment f, int id) {
 		HeaderViewListAdapter a = (HeaderViewListAdapter) list(f, id).getAdapter();
 		return a == null ? null : (BaseAdapter) a.getWrappedAdapter();
@@ -102,7 +113,7 @@ public class MediaTabsTest {
 	}
 
 	@Test
-	public void commentsShowOldestFirstOlderPagesOnPullAndEmptyIsNotSent() {
+	public void commentsShowOldestFirstOlderPagesOnPullAndEmptyIsNotSent() throws Exception {
 		tab(1);
 		Fragment f = tab(0);
 		assertTrue(rowCount(f, R.id.media_comment_pull_list, 0));
@@ -119,7 +130,7 @@ public class MediaTabsTest {
 		tab(0); // reloads page 1: the newest ten, oldest of them first
 		assertTrue(rowCount(f, R.id.media_comment_pull_list, 10));
 		assertEquals("c3", text(rows(f, R.id.media_comment_pull_list), 0, R.id.lblComment));
-		((PullToRefreshListView) f.getView().findViewById(R.id.media_comment_pull_list)).setRefreshing(false);
+		pull(f, R.id.media_comment_pull_list);
 		assertTrue(rowCount(f, R.id.media_comment_pull_list, 12));
 		BaseAdapter rows = rows(f, R.id.media_comment_pull_list);
 		assertEquals("c1", text(rows, 0, R.id.lblComment));

@@ -42,12 +42,13 @@ public class NotificationsTest {
 	}
 
 	private MediaDetail media;
+	private final String name = "Party " + System.nanoTime();
 	private final boolean[] done = new boolean[1];
 
 	@Before
 	public void bobJoinsAlicesEvent() {
 		TestSupport.signIn("alice@happysnap.test", "alice-pass1");
-		EventDetail event = TestSupport.createEvent("Party");
+		EventDetail event = TestSupport.createEvent(name);
 		media = TestSupport.uploadPhoto(event.getEventId());
 		TestSupport.joinEvent("bob@happysnap.test", "bob-pass1", event.getEventCode());
 	}
@@ -76,7 +77,8 @@ public class NotificationsTest {
 	private LandingActivity landing;
 	private NotificationFragment fragment;
 
-	private BaseAdapter openNotifications(int count) {
+	/** Opens the notifications; true once the newest rows tell, in order, of these words about this event. */
+	private boolean openNotifications(String... words) {
 		landing = Robolectric.buildActivity(LandingActivity.class).setup().get();
 		shadowOf(landing).clickMenuItem(R.id.action_notifications);
 		for (Fragment f : landing.getSupportFragmentManager().getFragments()) {
@@ -84,8 +86,19 @@ public class NotificationsTest {
 				fragment = (NotificationFragment) f;
 			}
 		}
-		assertTrue(TestSupport.idleUntil(() -> rows() != null && rows().getCount() == count));
-		return rows();
+		return newest(words);
+	}
+
+	private boolean newest(String... words) {
+		return TestSupport.idleUntil(() -> {
+			for (int i = 0; i < words.length; i++) {
+				String text = rows() == null || rows().getCount() <= i ? "" : MediaTabsTest.text(rows(), i, R.id.lblText);
+				if (!text.contains(words[i]) || !text.contains(name)) {
+					return false;
+				}
+			}
+			return true;
+		});
 	}
 
 	private BaseAdapter rows() {
@@ -100,12 +113,10 @@ public class NotificationsTest {
 	@Test
 	public void notificationsListBothRowTypesAndOpenTheMediaWhoseDeletionReloads() throws Exception {
 		asBob(h -> h.makePostMediaComemntServiceCall(comment("Lovely")));
-		BaseAdapter rows = openNotifications(2);
-		// newest first: the comment, with its media, then the join, text only
-		assertTrue(MediaTabsTest.text(rows, 0, R.id.lblText).contains("commented"));
+		assertTrue(openNotifications("commented", "joined"));
+		BaseAdapter rows = rows(); // the comment shows its media, the join is text only
 		assertEquals("just now", MediaTabsTest.text(rows, 0, R.id.lblTime));
 		assertTrue(rows.getView(0, null, null).findViewById(R.id.image_media) != null);
-		assertTrue(MediaTabsTest.text(rows, 1, R.id.lblText).contains("joined"));
 		assertNull(rows.getView(1, null, null).findViewById(R.id.image_media));
 
 		assertTrue(TestSupport.idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing()));
@@ -123,13 +134,13 @@ public class NotificationsTest {
 		helper().deleteMedia(media.getEventId(), media.getMediaId());
 		assertTrue(TestSupport.idleUntil(() -> done[0]));
 		shadowOf(landing).receiveResult(open, Activity.RESULT_OK, new Intent().putExtra("Is_Media_Deleted", true));
-		assertTrue(TestSupport.idleUntil(() -> rows().getCount() == 1));
+		assertTrue(newest("joined"));
 	}
 
 	@Test
 	public void reportAbuseAsksAndAllowRemovesTheMedia() throws Exception {
 		asBob(h -> h.reportMedia(media.getMediaId()));
-		openNotifications(2);
+		assertTrue(openNotifications("reported", "joined"));
 		tap(0);
 		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("Allow", ask.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
@@ -138,7 +149,7 @@ public class NotificationsTest {
 		assertEquals("This media has been reported abuse successfully",
 				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 		fragment.callNotificationService();
-		assertTrue(TestSupport.idleUntil(() -> rows().getCount() == 1));
+		assertTrue(newest("joined"));
 	}
 
 	private JSONObject comment(String text) {

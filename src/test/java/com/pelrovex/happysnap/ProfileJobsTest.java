@@ -63,8 +63,9 @@ public class ProfileJobsTest {
 		shadowOf(activity).clickMenuItem(R.id.action_profile);
 		Fragment profile = activity.getSupportFragmentManager().findFragmentByTag("tag_profile_fragment");
 		View header = profile.getView();
+		assertTrue(TestSupport.idleUntil(() -> page(activity, 0) != null
+				&& ((ProfileMyEventsFragment) page(activity, 0)).profileEventListObj != null));
 		ProfileMyEventsFragment events = (ProfileMyEventsFragment) page(activity, 0);
-		assertTrue(TestSupport.idleUntil(() -> events.profileEventListObj != null));
 		assertEquals("Carol Cooper", text(header, R.id.text_user_name));
 		assertEquals(String.valueOf(events.profileEventListObj.getCount()), text(header, R.id.text_events_count));
 		RoboMenu menu = new RoboMenu(activity);
@@ -133,7 +134,7 @@ public class ProfileJobsTest {
 		String done = activity.getString(R.string.profile_updated_success);
 		assertTrue(TestSupport.idleUntil(() -> alert().equals(done)));
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		assertTrue(activity.isFinishing());
+		assertTrue(TestSupport.idleUntil(activity::isFinishing));
 		UserProfile back = (UserProfile) shadowOf(activity).getResultIntent().getSerializableExtra(HappySnapConstants.INTENT_GET_PROFILE);
 		assertEquals("Lisbon", back.getLocation());
 		UserProfile stored = PreferenceStorage.getUserProfile(activity);
@@ -185,6 +186,6 @@ public class ProfileJobsTest {
 		String done = activity.getString(R.string.password_changed_success);
 		assertTrue(TestSupport.idleUntil(() -> alert().equals(done)));
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		assertTrue(activity.isFinishing());
+		assertTrue(TestSupport.idleUntil(activity::isFinishing));
 	}
 }
