@@ -27,6 +27,7 @@ public class AddNewEventActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_add_new_event);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        setTitle(R.string.add_event_title);
 
         mPagerSlidingTabStrip = (PagerSlidingTabStrip) findViewById(R.id.add_event_tabs);
         viewPager = (ViewPager) findViewById(R.id.add_event_pager);

@@ -26,6 +26,7 @@ public class CalendarChooserActivity extends AppCompatActivity implements View.O
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_calendar_chooser);
+        setTitle(R.string.calendar_chooser_title);
         datePicker = (DatePicker) findViewById(R.id.date_picker);
         btnDone = (Button) findViewById(R.id.btn_date_done);
         btnDone.setOnClickListener(this);

@@ -17,6 +17,7 @@ public class CreateEventActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_create_event);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        setTitle(R.string.create_event_title);
         if (savedInstanceState == null) {
             getSupportFragmentManager().beginTransaction()
                     .add(R.id.create_event_container, new AddEventByCreateFragment()).commit();

@@ -21,6 +21,7 @@ public class LocationSearchActivity extends AppCompatActivity implements View.On
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_location_search);
+        setTitle(R.string.location_search_title);
         editTextLocation = (EditText) findViewById(R.id.editText_location_search);
         btnDone = (Button) findViewById(R.id.btn_location_done);
         btnDone.setOnClickListener(this);
