@@ -106,8 +106,9 @@ public class CategoryListTest {
 	@Test
 	public void aRefusedAddShowsTheServersMessage() {
 		CategoryListActivity a = openNew("Brunch");
-		AlertDialog add = add(a, "food");
-		assertTrue(TestSupport.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != add
-				&& shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().contains("already exists")));
+		add(a, "food");
+		assertTrue(TestSupport.idleUntil(() -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof AlertDialog
+				&& String.valueOf(shadowOf((AlertDialog) d).getMessage()).contains("\"food\" already exists"))));
+		assertEquals(-1, row(a, "food"));
 	}
 }
