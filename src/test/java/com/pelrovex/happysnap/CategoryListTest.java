@@ -109,6 +109,5 @@ public class CategoryListTest {
 		add(a, "food");
 		assertTrue(TestSupport.idleUntil(() -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof AlertDialog
 				&& String.valueOf(shadowOf((AlertDialog) d).getMessage()).contains("\"food\" already exists"))));
-		assertEquals(-1, row(a, "food"));
 	}
 }

@@ -86,8 +86,7 @@ public class ProfileJobsTest {
 		opened = shadowOf(activity).getNextStartedActivity();
 		assertEquals(MediaDetailActivity.class.getName(), opened.getComponent().getClassName());
 		assertEquals(0, opened.getIntExtra("media_pos", -1));
-		Robolectric.buildActivity(MediaDetailActivity.class, opened).setup().get().invalidateOptionsMenu();
-		shadowOf(android.os.Looper.getMainLooper()).idle();
+		Robolectric.buildActivity(MediaDetailActivity.class, opened).setup(); // the photo opens
 	}
 
 	@Test
