@@ -438,6 +438,9 @@ public class StubServer implements HttpHandler {
 		}
 		Collections.reverse(found);
 		JsonObject o = new JsonObject();
+		// The media of several events, shown as one album that its viewer takes part in.
+		o.addProperty("name", likes ? "Liked" : "Photos");
+		o.addProperty("participant_type", "Participant");
 		o.addProperty("photo_count", found.size());
 		JsonArray list = new JsonArray();
 		for (Media m : page(found, q)) {
