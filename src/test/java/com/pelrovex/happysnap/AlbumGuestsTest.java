@@ -218,10 +218,10 @@ public class AlbumGuestsTest {
 				.putExtra(HappySnapConstants.INTENT_EVENT_OBJ, event)).setup().get();
 		((ViewPager) d.findViewById(R.id.media_detail_pager)).setCurrentItem(3);
 		Fragment tags = d.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.media_detail_pager + ":3");
-		assertTrue(TestSupport.idleUntil(() -> MediaTabsTest.rows(tags, R.id.media_like_pull_list) != null
-				&& MediaTabsTest.rows(tags, R.id.media_like_pull_list).getCount() == 1));
-		BaseAdapter tagged = MediaTabsTest.rows(tags, R.id.media_like_pull_list);
-		assertEquals("Bob Baker", MediaTabsTest.text(tagged, 0, R.id.lblName));
+		assertTrue(TestSupport.idleUntil(() -> SocialTabsAndNotificationsTest.rows(tags, R.id.media_like_pull_list) != null
+				&& SocialTabsAndNotificationsTest.rows(tags, R.id.media_like_pull_list).getCount() == 1));
+		BaseAdapter tagged = SocialTabsAndNotificationsTest.rows(tags, R.id.media_like_pull_list);
+		assertEquals("Bob Baker", SocialTabsAndNotificationsTest.text(tagged, 0, R.id.lblName));
 	}
 
 	@Test

@@ -91,12 +91,12 @@ public class SocialTabsAndNotificationsTest {
 		return ((PullToRefreshListView) f.getView().findViewById(id)).getRefreshableView();
 	}
 
-	private static BaseAdapter rows(Fragment f, int id) {
+	static BaseAdapter rows(Fragment f, int id) {
 		HeaderViewListAdapter a = (HeaderViewListAdapter) list(f, id).getAdapter();
 		return a == null ? null : (BaseAdapter) a.getWrappedAdapter();
 	}
 
-	private static String text(BaseAdapter rows, int row, int id) {
+	static String text(BaseAdapter rows, int row, int id) {
 		return ((TextView) rows.getView(row, null, null).findViewById(id)).getText().toString();
 	}
 
