@@ -5,8 +5,9 @@
  * categories only; events and media are made through the app). Uploaded images (Base64 in a JSON
  * body) are stored and served back under /files/ on the same host. JSON follows the app's beans.
  *
- * Run: java stubserver.StubServer [port (default 8080)] [seed file]
+ * Run: java stubserver.StubServer [port (default 8080)], from the project folder.
  * Tests: StubServer.start(0) starts it on a free port and returns "http://localhost:PORT".
+ * The server's default executor handles one exchange at a time, so the state needs no locks.
  */
 package stubserver;
 
@@ -98,20 +99,14 @@ public class StubServer implements HttpHandler {
 	private int nextId = 1;
 
 	public static void main(String[] args) throws IOException {
-		int port = args.length > 0 ? Integer.parseInt(args[0]) : 8080;
-		String url = start(port, args.length > 1 ? args[1] : null);
+		String url = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
 		System.out.println("HappySnap server stand-in listening at " + url + " (API under " + url + "/api/)");
 	}
 
 	/** Starts a server (port 0 = a free port) and returns its base URL. */
 	public static String start(int port) throws IOException {
-		return start(port, null);
-	}
-
-	public static String start(int port, String seedPath) throws IOException {
 		StubServer stub = new StubServer();
-		stub.seed(new File(seedPath != null ? seedPath
-				: System.getProperty("happysnap.seed", "stubs/server/seed.json")));
+		stub.seed(new File("stubs/server/seed.json"));
 		HttpServer server = HttpServer.create(new InetSocketAddress("localhost", port), 0);
 		server.createContext("/", stub);
 		server.start();
@@ -148,10 +143,7 @@ public class StubServer implements HttpHandler {
 			String path = exchange.getRequestURI().getRawPath();
 			if (path.startsWith("/files/") && exchange.getRequestMethod().equals("GET")) {
 				String name = path.substring("/files/".length());
-				byte[] data;
-				synchronized (this) {
-					data = files.get(name.replace("_scaled.", ".").replace("_thumb.", "."));
-				}
+				byte[] data = files.get(name.replace("_scaled.", ".").replace("_thumb.", "."));
 				if (data == null) {
 					throw new Fail(404, "File not found");
 				}
@@ -160,12 +152,9 @@ public class StubServer implements HttpHandler {
 			} else if (path.startsWith("/api/")) {
 				String base = "http://" + exchange.getRequestHeaders().getFirst("Host");
 				JsonObject body = readBody(exchange.getRequestBody());
-				JsonObject answer;
-				synchronized (this) {
-					answer = route(exchange.getRequestMethod(), path.substring("/api/".length()).split("/"),
-							query(exchange.getRequestURI().getRawQuery()), body,
-							exchange.getRequestHeaders().getFirst("X-CSRF-Token"), base);
-				}
+				JsonObject answer = route(exchange.getRequestMethod(), path.substring("/api/".length()).split("/"),
+						query(exchange.getRequestURI().getRawQuery()), body,
+						exchange.getRequestHeaders().getFirst("X-CSRF-Token"), base);
 				out = answer.toString().getBytes(StandardCharsets.UTF_8);
 			} else {
 				throw new Fail(404, "Not found");
@@ -193,7 +182,7 @@ public class StubServer implements HttpHandler {
 			buffer.write(chunk, 0, n);
 		}
 		String text = new String(buffer.toByteArray(), StandardCharsets.UTF_8).trim();
-		if (text.isEmpty() || text.equals("null")) {
+		if (text.isEmpty()) {
 			return new JsonObject();
 		}
 		return JsonParser.parseString(text).getAsJsonObject();
@@ -273,12 +262,11 @@ public class StubServer implements HttpHandler {
 				}
 			}
 		} else if (p[0].equals("events")) {
-			if (route.equals("POST events") && p.length == 1) {
+			if (route.equals("POST events")) {
 				return createEvent(me, body, base);
 			}
-			if (route.equals("GET events") && p.length == 1) {
-				String whose = q.get("user_id");
-				User u = whose == null || whose.isEmpty() ? me : users.get(whose);
+			if (route.equals("GET events")) {
+				User u = users.get(q.get("user_id"));
 				if (u == null) {
 					throw new Fail(404, "User not found");
 				}
@@ -345,7 +333,7 @@ public class StubServer implements HttpHandler {
 					return comments(m, q, base);
 				}
 				if (sub.equals("PUT like") && p.length == 4) {
-					return like(e, m, me, p[3]);
+					return like(e, m, me, p[3], base);
 				}
 				if (sub.equals("GET participants")) {
 					return tagCandidates(e, m, q, base);
@@ -367,7 +355,7 @@ public class StubServer implements HttpHandler {
 		} else if (route.equals("GET notifications")) {
 			return notifications(me, q, base);
 		}
-		throw new Fail(404, "Unknown request: " + method + " " + join(p));
+		throw new Fail(404, "Unknown request: " + method + " /" + String.join("/", p));
 	}
 
 	// ------------------------------------------------------------------ users
@@ -385,15 +373,9 @@ public class StubServer implements HttpHandler {
 	}
 
 	private JsonObject editProfile(User me, JsonObject body, String base) {
-		if (body.has("first_name")) {
-			me.firstName = str(body, "first_name");
-		}
-		if (body.has("last_name")) {
-			me.lastName = str(body, "last_name");
-		}
-		if (body.has("location")) {
-			me.location = str(body, "location");
-		}
+		me.firstName = str(body, "first_name");
+		me.lastName = str(body, "last_name");
+		me.location = str(body, "location");
 		if (body.has("picture")) {
 			me.picture = "/files/" + storeFile("p" + me.id + "_" + (nextId++), str(body, "picture"));
 		}
@@ -522,18 +504,12 @@ public class StubServer implements HttpHandler {
 
 	private JsonObject updateEvent(Event e, User me, JsonObject body, String base) {
 		owner(e, me);
-		if (body.has("event_name")) {
-			if (str(body, "event_name").trim().isEmpty()) {
-				throw new Fail(400, "The event name can not be empty");
-			}
-			e.name = str(body, "event_name");
+		if (str(body, "event_name").trim().isEmpty()) {
+			throw new Fail(400, "The event name can not be empty");
 		}
-		if (body.has("event_date")) {
-			e.date = str(body, "event_date");
-		}
-		if (body.has("event_location")) {
-			e.location = str(body, "event_location");
-		}
+		e.name = str(body, "event_name");
+		e.date = str(body, "event_date");
+		e.location = str(body, "event_location");
 		return eventJson(e, me, new ArrayList<Media>(), base);
 	}
 
@@ -548,26 +524,18 @@ public class StubServer implements HttpHandler {
 	}
 
 	private JsonObject upload(Event e, User me, JsonObject body, String base) {
-		List<String> images = new ArrayList<String>();
-		JsonElement picture = body.get("picture");
-		if (picture != null && picture.isJsonArray()) {
-			for (JsonElement element : picture.getAsJsonArray()) {
-				images.add(element.getAsString());
-			}
-		} else if (picture != null && !picture.isJsonNull()) {
-			images.add(picture.getAsString());
-		}
-		if (images.isEmpty()) {
+		JsonArray images = body.getAsJsonArray("picture");
+		if (images.size() == 0) {
 			throw new Fail(400, "No media to upload");
 		}
 		List<Media> added = new ArrayList<Media>();
-		for (String image : images) {
+		for (JsonElement image : images) {
 			Media m = new Media();
 			m.id = "m" + (nextId++);
 			m.eventId = e.id;
 			m.uploaderId = me.id;
 			m.time = now();
-			m.file = storeFile(m.id, image);
+			m.file = storeFile(m.id, image.getAsString());
 			media.put(m.id, m);
 			e.media.add(m.id);
 			added.add(m);
@@ -588,8 +556,8 @@ public class StubServer implements HttpHandler {
 	}
 
 	private JsonObject search(Event e, User me, JsonObject body, String base) {
-		Set<String> categories = ids(e.categories, body.get("category_ids"));
-		Set<String> labels = ids(e.labels, body.get("label_ids"));
+		Set<String> categories = strings(body.getAsJsonArray("category_ids"));
+		Set<String> labels = strings(body.getAsJsonArray("label_ids"));
 		List<Media> found = new ArrayList<Media>();
 		for (Media m : visibleMedia(e)) {
 			if (m.categories.containsAll(categories) && m.labels.containsAll(labels)) {
@@ -600,11 +568,10 @@ public class StubServer implements HttpHandler {
 	}
 
 	private JsonObject participants(Event e, Map<String, String> q, String base) {
-		List<String> ids = new ArrayList<String>(e.participants);
 		JsonObject o = new JsonObject();
-		o.addProperty("total_count", ids.size());
+		o.addProperty("total_count", e.participants.size());
 		JsonArray list = new JsonArray();
-		for (String id : page(ids, q)) {
+		for (String id : page(e.participants, q)) {
 			list.add(userJson(users.get(id), id.equals(e.ownerId) ? "Owner" : "Participant", base));
 		}
 		o.add("guest_list", list);
@@ -615,8 +582,7 @@ public class StubServer implements HttpHandler {
 		Event e = memberEvent(str(body, "event_id"), me);
 		owner(e, me);
 		JsonArray removed = new JsonArray();
-		JsonArray ids = body.has("participants_ids") ? body.getAsJsonArray("participants_ids") : new JsonArray();
-		for (JsonElement id : ids) {
+		for (JsonElement id : body.getAsJsonArray("participants_ids")) {
 			if (id.getAsString().equals(e.ownerId)) {
 				throw new Fail(400, "The event's owner can not be removed");
 			}
@@ -691,27 +657,17 @@ public class StubServer implements HttpHandler {
 		return o;
 	}
 
-	/** The ids of the given categories or labels, each given by id or by name. */
-	private static Set<String> ids(List<Category> all, JsonElement given) {
-		Set<String> ids = new LinkedHashSet<String>();
-		if (given != null && given.isJsonArray()) {
-			for (JsonElement element : given.getAsJsonArray()) {
-				String value = element.getAsString();
-				String id = value;
-				for (Category c : all) {
-					if (c.name.equalsIgnoreCase(value)) {
-						id = c.id;
-					}
-				}
-				ids.add(id);
-			}
+	private static Set<String> strings(JsonArray array) {
+		Set<String> set = new LinkedHashSet<String>();
+		for (JsonElement element : array) {
+			set.add(element.getAsString());
 		}
-		return ids;
+		return set;
 	}
 
 	// ------------------------------------------------------------------ media
 
-	private JsonObject like(Event e, Media m, User me, String status) {
+	private JsonObject like(Event e, Media m, User me, String status, String base) {
 		if (status.equals("like")) {
 			if (m.likes.add(me.id)) {
 				notify(m.uploaderId, me, "Like", "<b>" + name(me) + "</b> liked your photo in <b>" + e.name + "</b>",
@@ -722,11 +678,7 @@ public class StubServer implements HttpHandler {
 		} else {
 			throw new Fail(400, "The like status must be like or unlike");
 		}
-		JsonObject o = new JsonObject();
-		o.addProperty("media_id", m.id);
-		o.addProperty("like_status", String.valueOf(m.likes.contains(me.id)));
-		o.addProperty("like_count", m.likes.size());
-		return o;
+		return mediaJson(m, me, base);
 	}
 
 	private JsonObject likesOrTags(Media m, Map<String, String> q, String base) {
@@ -740,7 +692,6 @@ public class StubServer implements HttpHandler {
 			list.add(userJson(users.get(id), "true", base));
 		}
 		o.add(likes ? "like_list" : "tag_list", list);
-		o.add(likes ? "tag_list" : "like_list", new JsonArray());
 		return o;
 	}
 
@@ -783,26 +734,17 @@ public class StubServer implements HttpHandler {
 		o.addProperty("comment_id", c.id);
 		o.addProperty("comment_message", c.text);
 		o.addProperty("timestamp", String.valueOf(c.time));
-		JsonObject details = new JsonObject();
-		details.addProperty("user_id", u.id);
-		details.addProperty("name", name(u));
-		details.addProperty("picture", url(base, u.picture));
-		o.add("user_details", details);
+		o.add("user_details", namedUser(u, base));
 		return o;
 	}
 
+	/** The event's guests, each with whether the media tags them (the app asks with filter=all). */
 	private JsonObject tagCandidates(Event e, Media m, Map<String, String> q, String base) {
-		List<String> ids = new ArrayList<String>();
-		for (String id : e.participants) {
-			if (!"tagged".equals(q.get("filter")) || m.tags.contains(id)) {
-				ids.add(id);
-			}
-		}
 		JsonObject o = new JsonObject();
-		o.addProperty("total_count", ids.size());
+		o.addProperty("total_count", e.participants.size());
 		o.addProperty("event_id", e.id);
 		JsonArray list = new JsonArray();
-		for (String id : page(ids, q)) {
+		for (String id : page(e.participants, q)) {
 			list.add(userJson(users.get(id), String.valueOf(m.tags.contains(id)), base));
 		}
 		o.add("tag", list);
@@ -810,8 +752,7 @@ public class StubServer implements HttpHandler {
 	}
 
 	private JsonObject tag(Event e, Media m, User me, JsonObject body, String base) {
-		JsonArray given = body.has("tag") ? body.getAsJsonArray("tag") : new JsonArray();
-		for (JsonElement element : given) {
+		for (JsonElement element : body.getAsJsonArray("tag")) {
 			JsonObject user = element.getAsJsonObject();
 			String id = str(user, "user_id");
 			if (!e.participants.contains(id)) {
@@ -949,16 +890,24 @@ public class StubServer implements HttpHandler {
 		return o;
 	}
 
+	/** A UserDetails: the uploader of a media or the cause of a notification. */
 	private JsonObject userDetails(User u, String base) {
 		JsonObject o = new JsonObject();
 		o.addProperty("user_id", u.id);
-		o.addProperty("name", name(u));
 		o.addProperty("picture", url(base, u.picture));
 		return o;
 	}
 
-	private JsonObject userJson(User u, String status, String base) {
+	/** A CommentUserDetails. */
+	private JsonObject namedUser(User u, String base) {
 		JsonObject o = userDetails(u, base);
+		o.addProperty("name", name(u));
+		return o;
+	}
+
+	/** A UserList row: a guest, a like or a tag. */
+	private JsonObject userJson(User u, String status, String base) {
+		JsonObject o = namedUser(u, base);
 		o.addProperty("status", status);
 		return o;
 	}
@@ -1035,14 +984,10 @@ public class StubServer implements HttpHandler {
 		return name + ext;
 	}
 
-	/** Items of a 1-based page given by the page and limit query parameters (all when no limit). */
+	/** Items of a 1-based page given by the page and limit query parameters. */
 	private static <T> List<T> page(List<T> all, Map<String, String> q) {
-		int limit = q.containsKey("limit") ? Integer.parseInt(q.get("limit")) : 0;
-		int page = q.containsKey("page") ? Integer.parseInt(q.get("page")) : 1;
-		if (limit <= 0) {
-			return all;
-		}
-		int from = Math.max(0, (page - 1) * limit);
+		int limit = Integer.parseInt(q.get("limit"));
+		int from = Math.max(0, (Integer.parseInt(q.get("page")) - 1) * limit);
 		return new ArrayList<T>(all.subList(Math.min(from, all.size()), Math.min(from + limit, all.size())));
 	}
 
@@ -1065,13 +1010,5 @@ public class StubServer implements HttpHandler {
 
 	private static long now() {
 		return System.currentTimeMillis() / 1000;
-	}
-
-	private static String join(String[] parts) {
-		StringBuilder sb = new StringBuilder();
-		for (String part : parts) {
-			sb.append('/').append(part);
-		}
-		return sb.toString();
 	}
 }

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.pelrovex.happysnap.bean.events.EventDetail;
 import com.pelrovex.happysnap.bean.media.MediaDetail;
@@ -98,10 +99,12 @@ public final class TestSupport {
 		return guest.getUserId();
 	}
 
-	/** Uploads a small PNG into the event as the signed-in user; returns the new media. */
+	/** Uploads a small PNG into the event as the signed-in user, as the app does; returns the new media. */
 	public static MediaDetail uploadPhoto(String eventId) {
+		JsonArray pictures = new JsonArray();
+		pictures.add(SMALL_PNG);
 		JsonObject body = new JsonObject();
-		body.addProperty(HappySnapConstants.PARAM_PICTURE, SMALL_PNG);
+		body.add(HappySnapConstants.PARAM_PICTURE, pictures);
 		String answer = call("POST", String.format(HappySnapConstants.UPLOAD_MEDIA_URL, eventId), body, token());
 		return new Gson().fromJson(answer, EventDetail.class).getMedia().get(0);
 	}
