@@ -105,6 +105,13 @@ public class EventJobsTest {
 		assertEquals(SettingsActivity.class.getName(), shadowOf(landing).getNextStartedActivity().getComponent().getClassName());
 	}
 
+	@Test
+	public void aRecreatedLandingKeepsOneEventsList() {
+		signIn("alice");
+		landing = buildActivity(LandingActivity.class).setup().recreate().get();
+		assertEquals(1, landing.getSupportFragmentManager().getFragments().size());
+	}
+
 	private void pullUp() throws Exception {
 		pull.setRefreshing(false);
 		Field listener = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener");

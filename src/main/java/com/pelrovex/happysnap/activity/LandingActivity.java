@@ -55,7 +55,13 @@ public class LandingActivity extends AppCompatActivity implements NotificationFr
         albumSettingsServiceHelper = new AlbumSettingsServiceHelper(this);
         albumSettingsServiceHelper.setAlbumSettingsListener(this);
 
-        eventFragment = new EventFragment();
+        // After a recreate the fragment manager already holds the fragments made before.
+        eventFragment = (EventFragment) getSupportFragmentManager().findFragmentByTag(TAG_EVENTS);
+        profileFragment = (ProfileFragment) getSupportFragmentManager().findFragmentByTag(TAG_PROFILE);
+        notificationFragment = (NotificationFragment) getSupportFragmentManager().findFragmentByTag(TAG_NOTIFICATIONS);
+        if (eventFragment == null) {
+            eventFragment = new EventFragment();
+        }
         showFragment(eventFragment, TAG_EVENTS);
         setTitle(R.string.landing_menu_events);
     }
