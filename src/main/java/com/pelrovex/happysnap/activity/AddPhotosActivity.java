@@ -243,7 +243,7 @@ public class AddPhotosActivity extends AppCompatActivity implements AdapterView.
     public void onWebServiceResponse(JSONObject response) {
         progressDialogHelper.hideProgressDialog();
         EventDetail uploaded = new Gson().fromJson(response.toString(), EventDetail.class);
-        int count = uploaded.getMedia() == null ? 0 : uploaded.getMedia().size();
+        int count = uploaded.getMedia().size();
         AlertDialogHelper.showSimpleAlertDialog(this,
                 getResources().getQuantityString(R.plurals.add_photos_uploaded, count, count, eventDetail.getName()),
                 TAG_UPLOAD_DONE);

@@ -3,7 +3,7 @@ package com.pelrovex.happysnap.activity;
 import android.support.v7.app.AppCompatActivity;
 
 /**
- * The AppCompatActivity that the app's pager screens (SearchMediaActivity, MediaDetailActivity)
+ * The AppCompatActivity that SearchMediaActivity, MediaDetailActivity and CategoryListActivity
  * extend.
  */
 public class HappySnapBaseActivity extends AppCompatActivity {

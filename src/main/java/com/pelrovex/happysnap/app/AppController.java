@@ -20,7 +20,7 @@ import com.squareup.picasso.Picasso;
  */
 public class AppController extends Application {
 
-	public static final String TAG = AppController.class.getSimpleName();
+	private static final String TAG = AppController.class.getSimpleName();
 
 	private static AppController mInstance;
 
@@ -42,7 +42,7 @@ public class AppController extends Application {
 		return mInstance;
 	}
 
-	public RequestQueue getRequestQueue() {
+	private RequestQueue getRequestQueue() {
 		if (mRequestQueue == null) {
 			mRequestQueue = Volley.newRequestQueue(getApplicationContext());
 		}

@@ -5,7 +5,6 @@ import android.app.Dialog;
 import android.app.DialogFragment;
 import android.content.DialogInterface;
 import android.os.Bundle;
-import android.text.TextUtils;
 
 import com.pelrovex.happysnap.interfaces.PopUpMenuClickListener;
 
@@ -39,9 +38,7 @@ public class PopUpDialogFragment extends DialogFragment {
         String[] items = getArguments().getStringArray(ARG_ITEMS);
         final int tag = getArguments().getInt(ARG_TAG);
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-        if (!TextUtils.isEmpty(title)) {
-            builder.setTitle(title);
-        }
+        builder.setTitle(title);
         builder.setItems(items, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {

@@ -35,8 +35,6 @@ import java.util.ArrayList;
 public class ProfileMyPhotosFragment extends Fragment implements WebServiceListener, MediaClickListener,
         AbsListView.OnScrollListener {
 
-    private static final String ARG_TYPE = "type";
-
     /**
      * The media received so far, as an event whose photo count is the user's total. While it is
      * set, a call for page 1 keeps what is shown; ProfileFragment clears it when the profile is
@@ -54,14 +52,6 @@ public class ProfileMyPhotosFragment extends Fragment implements WebServiceListe
     private boolean isLoading;
     private String profileUserId;
     private String mediaType;
-
-    public static ProfileMyPhotosFragment newInstance(String type) {
-        ProfileMyPhotosFragment fragment = new ProfileMyPhotosFragment();
-        Bundle args = new Bundle();
-        args.putString(ARG_TYPE, type);
-        fragment.setArguments(args);
-        return fragment;
-    }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {

@@ -3,7 +3,7 @@ package com.pelrovex.happysnap.mediashare;
 import com.pelrovex.happysnap.bean.socialshare.MediaShare;
 
 /**
- * Shares the media file with the Instagram app.
+ * One of the six share targets: sends the media file to its app's package, see ShareManager.sendToApp.
  */
 public class InstagramMediaShare implements IMediaShare {
 

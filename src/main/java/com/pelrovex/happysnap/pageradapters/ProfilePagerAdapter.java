@@ -28,10 +28,8 @@ public class ProfilePagerAdapter extends FragmentPagerAdapter {
         switch (position) {
             case 0:
                 return new ProfileMyEventsFragment();
-            case 1:
-                return ProfileMyPhotosFragment.newInstance("like");
             default:
-                return ProfileMyPhotosFragment.newInstance("photo");
+                return new ProfileMyPhotosFragment();
         }
     }
 

@@ -15,6 +15,6 @@ public class HappySnapValidator {
 	}
 
 	public static boolean isEmailValid(String email) {
-		return email != null && EMAIL_PATTERN.matcher(email.trim()).matches();
+		return EMAIL_PATTERN.matcher(email).matches();
 	}
 }

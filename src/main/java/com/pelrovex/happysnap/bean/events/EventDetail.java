@@ -37,10 +37,6 @@ public class EventDetail implements Serializable {
 		return eventId;
 	}
 
-	public void setEventId(String eventId) {
-		this.eventId = eventId;
-	}
-
 	public String getName() {
 		return name;
 	}
@@ -61,16 +57,8 @@ public class EventDetail implements Serializable {
 		return location;
 	}
 
-	public void setLocation(String location) {
-		this.location = location;
-	}
-
 	public String getEventCode() {
 		return eventCode;
-	}
-
-	public void setEventCode(String eventCode) {
-		this.eventCode = eventCode;
 	}
 
 	public String getCoverPhoto() {
@@ -83,10 +71,6 @@ public class EventDetail implements Serializable {
 
 	public String getCoverPhotoScaledUrl() {
 		return coverPhotoScaledUrl;
-	}
-
-	public void setCoverPhotoScaledUrl(String coverPhotoScaledUrl) {
-		this.coverPhotoScaledUrl = coverPhotoScaledUrl;
 	}
 
 	public int getPhotoCount() {

@@ -15,15 +15,7 @@ public class GetEventList implements Serializable {
 		return count;
 	}
 
-	public void setCount(int count) {
-		this.count = count;
-	}
-
 	public ArrayList<EventDetail> getList() {
 		return list;
-	}
-
-	public void setList(ArrayList<EventDetail> list) {
-		this.list = list;
 	}
 }

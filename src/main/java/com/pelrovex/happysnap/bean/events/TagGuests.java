@@ -25,10 +25,6 @@ public class TagGuests implements Serializable {
 		this.count = count;
 	}
 
-	public String getEvent_id() {
-		return event_id;
-	}
-
 	public void setEvent_id(String event_id) {
 		this.event_id = event_id;
 	}

@@ -16,15 +16,7 @@ public class ViewGuests implements Serializable {
 		return count;
 	}
 
-	public void setCount(int count) {
-		this.count = count;
-	}
-
 	public ArrayList<UserList> getGuestList() {
 		return guestList;
-	}
-
-	public void setGuestList(ArrayList<UserList> guestList) {
-		this.guestList = guestList;
 	}
 }

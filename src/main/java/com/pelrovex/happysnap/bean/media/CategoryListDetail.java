@@ -15,15 +15,7 @@ public class CategoryListDetail implements Serializable {
 		return count;
 	}
 
-	public void setCount(int count) {
-		this.count = count;
-	}
-
 	public ArrayList<SingleCategory> getCategoryList() {
 		return categoryList;
-	}
-
-	public void setCategoryList(ArrayList<SingleCategory> categoryList) {
-		this.categoryList = categoryList;
 	}
 }

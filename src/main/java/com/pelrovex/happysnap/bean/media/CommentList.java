@@ -21,10 +21,6 @@ public class CommentList implements Serializable {
 		return commentId;
 	}
 
-	public void setCommentId(String commentId) {
-		this.commentId = commentId;
-	}
-
 	public String getCommentText() {
 		return commentText;
 	}

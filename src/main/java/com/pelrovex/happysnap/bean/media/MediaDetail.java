@@ -31,16 +31,8 @@ public class MediaDetail implements Serializable {
 		return mediaId;
 	}
 
-	public void setMediaId(String mediaId) {
-		this.mediaId = mediaId;
-	}
-
 	public String getEventId() {
 		return eventId;
-	}
-
-	public void setEventId(String eventId) {
-		this.eventId = eventId;
 	}
 
 	public String getMediaType() {
@@ -55,24 +47,12 @@ public class MediaDetail implements Serializable {
 		return mediaUrl;
 	}
 
-	public void setMediaUrl(String mediaUrl) {
-		this.mediaUrl = mediaUrl;
-	}
-
 	public String getMediaScaledUrl() {
 		return mediaScaledUrl;
 	}
 
-	public void setMediaScaledUrl(String mediaScaledUrl) {
-		this.mediaScaledUrl = mediaScaledUrl;
-	}
-
 	public String getMediaThumbnailUrl() {
 		return mediaThumbnailUrl;
-	}
-
-	public void setMediaThumbnailUrl(String mediaThumbnailUrl) {
-		this.mediaThumbnailUrl = mediaThumbnailUrl;
 	}
 
 	public String getLikeStatus() {
@@ -85,10 +65,6 @@ public class MediaDetail implements Serializable {
 
 	public UserDetails getUserDetails() {
 		return userDetails;
-	}
-
-	public void setUserDetails(UserDetails userDetails) {
-		this.userDetails = userDetails;
 	}
 
 	public boolean isMediaSelected() {

@@ -17,23 +17,11 @@ public class MediaLikes implements Serializable {
 		return count;
 	}
 
-	public void setCount(int count) {
-		this.count = count;
-	}
-
 	public ArrayList<UserList> getLikeList() {
 		return likeList;
 	}
 
-	public void setLikeList(ArrayList<UserList> likeList) {
-		this.likeList = likeList;
-	}
-
 	public ArrayList<UserList> getTagList() {
 		return tagList;
-	}
-
-	public void setTagList(ArrayList<UserList> tagList) {
-		this.tagList = tagList;
 	}
 }

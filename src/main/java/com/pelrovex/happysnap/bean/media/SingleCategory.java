@@ -27,10 +27,6 @@ public class SingleCategory implements Serializable {
 		return categoryName;
 	}
 
-	public void setCategoryName(String categoryName) {
-		this.categoryName = categoryName;
-	}
-
 	public String getStatus() {
 		return status;
 	}

@@ -10,8 +10,6 @@ public class UserDetails implements Serializable {
 
 	@SerializedName("user_id")
 	private String id;
-	@SerializedName("name")
-	private String name;
 	@SerializedName("picture")
 	private String picture;
 
@@ -19,23 +17,7 @@ public class UserDetails implements Serializable {
 		return id;
 	}
 
-	public void setId(String id) {
-		this.id = id;
-	}
-
-	public String getName() {
-		return name;
-	}
-
-	public void setName(String name) {
-		this.name = name;
-	}
-
 	public String getPicture() {
 		return picture;
-	}
-
-	public void setPicture(String picture) {
-		this.picture = picture;
 	}
 }

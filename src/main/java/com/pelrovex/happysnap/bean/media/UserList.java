@@ -4,7 +4,8 @@ import com.google.gson.annotations.SerializedName;
 import java.io.Serializable;
 
 /**
- * A user in a list (guests, likes, tags); status is "true" or "false".
+ * A user in a list: guests (status "Owner" or "Participant"), likes, or guests to tag (status
+ * "true" when tagged).
  */
 public class UserList implements Serializable {
 
@@ -29,16 +30,8 @@ public class UserList implements Serializable {
 		return name;
 	}
 
-	public void setName(String name) {
-		this.name = name;
-	}
-
 	public String getPicture() {
 		return picture;
-	}
-
-	public void setPicture(String picture) {
-		this.picture = picture;
 	}
 
 	public String getStatus() {

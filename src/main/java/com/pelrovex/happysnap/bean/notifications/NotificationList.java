@@ -15,15 +15,7 @@ public class NotificationList implements Serializable {
 		return count;
 	}
 
-	public void setCount(int count) {
-		this.count = count;
-	}
-
 	public ArrayList<NotificationListItem> getList() {
 		return list;
-	}
-
-	public void setList(ArrayList<NotificationListItem> list) {
-		this.list = list;
 	}
 }

@@ -32,71 +32,35 @@ public class NotificationListItem implements Serializable {
 		return type;
 	}
 
-	public void setType(String type) {
-		this.type = type;
-	}
-
 	public String getText() {
 		return text;
-	}
-
-	public void setText(String text) {
-		this.text = text;
 	}
 
 	public String getTimestamp() {
 		return timestamp;
 	}
 
-	public void setTimestamp(String timestamp) {
-		this.timestamp = timestamp;
-	}
-
 	public String getEventId() {
 		return eventId;
-	}
-
-	public void setEventId(String eventId) {
-		this.eventId = eventId;
 	}
 
 	public String getMediaId() {
 		return mediaId;
 	}
 
-	public void setMediaId(String mediaId) {
-		this.mediaId = mediaId;
-	}
-
 	public String getMediaUrl() {
 		return mediaUrl;
-	}
-
-	public void setMediaUrl(String mediaUrl) {
-		this.mediaUrl = mediaUrl;
 	}
 
 	public String getMediaScaledUrl() {
 		return mediaScaledUrl;
 	}
 
-	public void setMediaScaledUrl(String mediaScaledUrl) {
-		this.mediaScaledUrl = mediaScaledUrl;
-	}
-
 	public String getThumbnailUrl() {
 		return thumbnailUrl;
 	}
 
-	public void setThumbnailUrl(String thumbnailUrl) {
-		this.thumbnailUrl = thumbnailUrl;
-	}
-
 	public UserDetails getUserDetails() {
 		return userDetails;
-	}
-
-	public void setUserDetails(UserDetails userDetails) {
-		this.userDetails = userDetails;
 	}
 }

@@ -33,10 +33,6 @@ public class UserProfile implements Serializable {
 		return userId;
 	}
 
-	public void setUserId(String userId) {
-		this.userId = userId;
-	}
-
 	public String getFirstName() {
 		return firstName;
 	}
@@ -55,10 +51,6 @@ public class UserProfile implements Serializable {
 
 	public String getEmail() {
 		return email;
-	}
-
-	public void setEmail(String email) {
-		this.email = email;
 	}
 
 	public String getLocation() {
@@ -89,23 +81,11 @@ public class UserProfile implements Serializable {
 		return myEvents;
 	}
 
-	public void setMyEvents(String myEvents) {
-		this.myEvents = myEvents;
-	}
-
 	public String getMyLikes() {
 		return myLikes;
 	}
 
-	public void setMyLikes(String myLikes) {
-		this.myLikes = myLikes;
-	}
-
 	public String getMyPhotos() {
 		return myPhotos;
-	}
-
-	public void setMyPhotos(String myPhotos) {
-		this.myPhotos = myPhotos;
 	}
 }

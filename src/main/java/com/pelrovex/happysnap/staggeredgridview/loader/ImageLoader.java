@@ -33,7 +33,7 @@ import java.util.concurrent.Executors;
 public class ImageLoader {
 
     /**
-     * Longest side, in pixels, that a decoded bitmap is scaled down towards.
+     * Size, in pixels, that both sides of a decoded bitmap are kept at or above while scaling down.
      */
     private static final int REQUIRED_SIZE = 300;
 
@@ -57,7 +57,7 @@ public class ImageLoader {
 
     public void DisplayImage(String url, ImageView imageView) {
         imageViews.put(imageView, url);
-        Bitmap bitmap = url == null ? null : memoryCache.get(url);
+        Bitmap bitmap = memoryCache.get(url);
         if (bitmap != null) {
             imageView.setImageBitmap(bitmap);
         } else {
@@ -74,9 +74,6 @@ public class ImageLoader {
                 return cached;
             }
             HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-            connection.setConnectTimeout(30000);
-            connection.setReadTimeout(30000);
-            connection.setInstanceFollowRedirects(true);
             InputStream inputStream = connection.getInputStream();
             OutputStream outputStream = new FileOutputStream(file);
             Utils.CopyStream(inputStream, outputStream);
@@ -91,8 +88,8 @@ public class ImageLoader {
     }
 
     /**
-     * Decodes the file scaled down by a power of two, so that no side stays far above
-     * REQUIRED_SIZE. For example, a 1200x900 image is decoded at 300x225.
+     * Decodes the file scaled down by a power of two, halving while both sides stay at least
+     * REQUIRED_SIZE. For example, a 1200x900 image is decoded at 600x450.
      */
     private Bitmap decodeFile(File file) {
         if (!file.exists()) {
