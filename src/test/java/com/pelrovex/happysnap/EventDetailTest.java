@@ -6,8 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Parcel;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ImageView;
 
 import com.pelrovex.happysnap.activity.AddPhotosActivity;
 import com.pelrovex.happysnap.activity.EventDetailActivity;
@@ -60,6 +63,22 @@ public class EventDetailTest {
 		assertEquals(1, open.intent.getIntExtra("media_pos", -1));
 		EventDetail sent = (EventDetail) open.intent.getSerializableExtra(HappySnapConstants.INTENT_EVENT_OBJ);
 		assertEquals(((MediaDetail) grid.getItemAtPosition(1)).getMediaId(), sent.getMedia().get(1).getMediaId());
+
+		// Like it, swipe to the first photo and play from there; Back hands the like to the grid.
+		Parcel parcel = Parcel.obtain(); // the screen gets a copy of the event, as on a device
+		open.intent.writeToParcel(parcel, 0);
+		parcel.setDataPosition(0);
+		MediaDetailActivity media = Robolectric.buildActivity(MediaDetailActivity.class,
+				Intent.CREATOR.createFromParcel(parcel)).setup().get();
+		ImageView like = (ImageView) media.findViewById(R.id.img_like);
+		like.performClick();
+		assertTrue(TestSupport.idleUntil(() -> shadowOf(like.getDrawable()).getCreatedFromResId() == R.drawable.like));
+		((ViewPager) media.findViewById(R.id.media_pager)).setCurrentItem(0);
+		shadowOf(media).clickMenuItem(R.id.action_play);
+		assertEquals(0, shadowOf(media).getNextStartedActivity().getIntExtra("media_pos", -1));
+		media.onBackPressed();
+		shadowOf(activity).receiveResult(open.intent, shadowOf(media).getResultCode(), shadowOf(media).getResultIntent());
+		assertEquals("true", ((MediaDetail) grid.getItemAtPosition(1)).getLikeStatus());
 
 		// The media detail reports a deletion: the grid is loaded again (here it finds a new upload).
 		TestSupport.uploadPhoto(event.getEventId());

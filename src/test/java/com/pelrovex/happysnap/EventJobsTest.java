@@ -212,6 +212,7 @@ public class EventJobsTest {
 		assertTrue(TestSupport.idleUntil(() -> shadowOf(a).peekNextStartedActivity() != null));
 		Intent next = shadowOf(a).getNextStartedActivity();
 		assertEquals(AddPhotosActivity.class.getName(), next.getComponent().getClassName());
+		assertTrue(a.isFinishing() && shadowOf(a).getResultCode() == 100); // as the Join tab closes
 		EventDetail made = (EventDetail) next.getSerializableExtra(INTENT_EVENT_OBJ);
 		assertEquals("Wedding|Lisbon|" + new GregorianCalendar(2024, 5, 15).getTimeInMillis(),
 				made.getName() + "|" + made.getLocation() + "|" + made.getDate());

@@ -151,14 +151,17 @@ public class SocialTabsAndNotificationsTest {
 		tab(0); // page 1 again: the newest ten, oldest first
 		assertTrue(rowCount(f, COMMENTS, 10));
 		assertEquals("c3", text(rows(f, COMMENTS), 0, R.id.lblComment));
+		post(f, "First!");
+		post(f, "Second!");
 		// a pull
 		PullToRefreshListView view = (PullToRefreshListView) f.getView().findViewById(COMMENTS);
 		Field listener = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener");
 		listener.setAccessible(true);
 		((PullToRefreshBase.OnRefreshListener<ListView>) listener.get(view)).onRefresh(view);
-		assertTrue(rowCount(f, COMMENTS, 12));
+		assertTrue(rowCount(f, COMMENTS, 14));
 		assertEquals("c1", text(rows(f, COMMENTS), 0, R.id.lblComment));
-		assertEquals("c12", text(rows(f, COMMENTS), 11, R.id.lblComment));
+		assertEquals("c12 First! Second!", text(rows(f, COMMENTS), 11, R.id.lblComment) + " "
+				+ text(rows(f, COMMENTS), 12, R.id.lblComment) + " " + text(rows(f, COMMENTS), 13, R.id.lblComment));
 	}
 
 	@Test

@@ -141,8 +141,8 @@ public class MediaDetailActivity extends HappySnapBaseActivity implements Dialog
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_media_detail);
 
-        // fromAcivity is read from the launching intent, which a restore keeps; mediaPosition is set
-        // only on a first start. On restore, the event and the current media are read back.
+        // fromAcivity is read from the launching intent, which a restore keeps; mediaPosition is read
+        // from it only on a first start. On restore, the event and the current media are read back.
         fromAcivity = getIntent().getStringExtra("from_activity");
         if (savedInstanceState != null) {
             getEventDetailObj = (EventDetail) savedInstanceState.getSerializable("event_obj_saved_inst");
@@ -197,6 +197,7 @@ public class MediaDetailActivity extends HappySnapBaseActivity implements Dialog
                 // Switching media refreshes the header and like icon. The temp folder is then
                 // cleared, because the share action reuses any temp file that exists, and that
                 // file belongs to the previous media.
+                mediaPosition = position;
                 mediaDetailObj = getEventDetailObj.getMedia().get(position);
                 populateDetails();
                 HappySnapHelper.deleteFolder(new File(Environment.getExternalStorageDirectory(),

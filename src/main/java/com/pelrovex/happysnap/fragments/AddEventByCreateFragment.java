@@ -193,7 +193,7 @@ public class AddEventByCreateFragment extends Fragment implements View.OnClickLi
 	}
 
 	/**
-	 * Handles the create event response and opens the add photos screen.
+	 * Handles the create event response, opens the add photos screen and closes this one.
 	 */
 	@Override
 	public void onWebServiceResponse(JSONObject root) {
@@ -208,6 +208,10 @@ public class AddEventByCreateFragment extends Fragment implements View.OnClickLi
 			Intent i = new Intent(getActivity(), AddPhotosActivity.class);
 			i.putExtra(HappySnapConstants.INTENT_EVENT_OBJ, createEventObj);
 			startActivity(i);
+			// As the Join tab does, the hosting screen closes with result code 100, so the events
+			// list reloads and shows the new event.
+			getActivity().setResult(100);
+			getActivity().finish();
 		}
 	}
 

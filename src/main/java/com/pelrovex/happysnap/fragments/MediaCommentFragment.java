@@ -313,6 +313,7 @@ public class MediaCommentFragment extends Fragment implements
 			CommentUserDetails commentUser = new CommentUserDetails();
 
 			try {
+				newComment.setCommentId(jsonObject.getString("comment_id"));
 				newComment.setCommentText(jsonObject.getString("comment_message"));
 				newComment.setTimestamp(jsonObject.getString("timestamp"));
 			} catch (JSONException e) {

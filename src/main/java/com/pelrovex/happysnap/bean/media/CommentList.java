@@ -21,6 +21,10 @@ public class CommentList implements Serializable {
 		return commentId;
 	}
 
+	public void setCommentId(String commentId) {
+		this.commentId = commentId;
+	}
+
 	public String getCommentText() {
 		return commentText;
 	}
