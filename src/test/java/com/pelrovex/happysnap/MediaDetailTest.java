@@ -84,6 +84,7 @@ public class MediaDetailTest {
 
 	@Test
 	public void shareDownloadsTheMediaAndSendsItToTheChosenApp() {
+		TestSupport.forgetFileProviderRoots();
 		MediaDetailActivity a = open("Owner", "image").get();
 		shadowOf(a).clickMenuItem(R.id.action_shareMedia);
 		GridView grid = (GridView) ShadowDialog.getLatestDialog().findViewById(com.cocosw.bottomsheet.R.id.bottom_sheet_gridview);

@@ -31,6 +31,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.OutputStream;
 
 /** J18 profile; J19 edit profile, change password. */
 @RunWith(RobolectricTestRunner.class)
@@ -103,6 +104,14 @@ public class ProfileJobsTest {
 		assertEquals("Carol", PreferenceStorage.getUserProfile(activity).getFirstName());
 	}
 
+	/** Opens the picture's menu and takes an item: 0 the camera, 1 the gallery; returns what it starts. */
+	private static Intent choosePicture(Activity activity, int item) {
+		activity.findViewById(R.id.text_edit_profile_pic).performClick();
+		TestSupport.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
+		return shadowOf(activity).getNextStartedActivity();
+	}
+
 	@Test
 	public void editProfileSavesAndHandsBack() throws Exception {
 		String token = TestSupport.signIn("carol@happysnap.test", "carol-pass1").getToken();
@@ -110,12 +119,18 @@ public class ProfileJobsTest {
 		activity.findViewById(R.id.editText_location).performClick();
 		Intent ask = shadowOf(activity).getNextStartedActivity();
 		shadowOf(activity).receiveResult(ask, Activity.RESULT_OK, new Intent().putExtra("location", "Lisbon"));
-		activity.findViewById(R.id.text_edit_profile_pic).performClick();
-		TestSupport.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
-		Intent pick = shadowOf(activity).getNextStartedActivity();
+		Intent pick = choosePicture(activity, 1); // the gallery
 		shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/1")));
+		assertEquals(Uri.parse("content://media/1"), shadowOf(activity).getNextStartedActivity().getData());
+		TestSupport.forgetFileProviderRoots();
+		Intent camera = choosePicture(activity, 0); // the test plays the camera app
+		Uri shot = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		try (OutputStream f = activity.getContentResolver().openOutputStream(shot)) {
+			Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, f);
+		}
+		shadowOf(activity).receiveResult(camera, Activity.RESULT_OK, null);
 		Intent crop = shadowOf(activity).getNextStartedActivity();
+		assertEquals(shot, crop.getData());
 		Uri out = crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
 		try (FileOutputStream f = new FileOutputStream(new File(out.getPath()))) {
 			Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, f);

@@ -273,9 +273,9 @@ public class SocialTabsAndNotificationsTest {
 		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("Allow", ask.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
 		ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		assertTrue(TestSupport.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != ask));
-		assertEquals("This media has been reported abuse successfully",
-				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		// the progress dialog comes first, then the answer
+		assertTrue(TestSupport.idleUntil(() -> "This media has been reported abuse successfully"
+				.equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()))));
 		((NotificationFragment) notes).callNotificationService();
 		assertTrue(newest("joined"));
 	}

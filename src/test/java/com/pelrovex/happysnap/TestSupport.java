@@ -3,6 +3,7 @@ package com.pelrovex.happysnap;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
@@ -19,9 +20,11 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -72,6 +75,20 @@ public final class TestSupport {
 			}
 		}
 		return done.getAsBoolean();
+	}
+
+	/**
+	 * FileProvider keeps its roots in a static cache, which here outlives the data folders of the
+	 * test that filled it; a test that hands a file on through it clears the cache first.
+	 */
+	public static void forgetFileProviderRoots() {
+		try {
+			Field roots = FileProvider.class.getDeclaredField("sCache");
+			roots.setAccessible(true);
+			((Map<?, ?>) roots.get(null)).clear();
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	/** Logs in over HTTP and stores the returned profile (with its token) as the app does. */

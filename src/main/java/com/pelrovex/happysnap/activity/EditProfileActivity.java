@@ -7,8 +7,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Environment;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Base64;
 import android.view.View;
@@ -384,8 +384,9 @@ public class EditProfileActivity extends AppCompatActivity implements View.OnCli
 
             // Set image capture uri
             String cameraPhotoName = "happysnap_" + String.valueOf(System.currentTimeMillis()) + ".jpg";
-            mImageCaptureUri = Uri.fromFile(new File(Environment.getExternalStorageDirectory(),
-                    cameraPhotoName));
+            // The camera app writes through the app's FileProvider, which a file:// URI would not allow.
+            mImageCaptureUri = FileProvider.getUriForFile(this, getPackageName() + ".fileprovider",
+                    new File(getCacheDir(), cameraPhotoName));
             cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, mImageCaptureUri);
 
             try {
