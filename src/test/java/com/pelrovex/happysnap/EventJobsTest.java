@@ -113,6 +113,8 @@ public class EventJobsTest {
 	}
 
 	private void pullUp() throws Exception {
+		// an earlier answer's delayed close of the indicator runs first, so only this pull's can end it
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
 		pull.setRefreshing(false);
 		Field listener = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener");
 		listener.setAccessible(true);
