@@ -51,126 +51,36 @@ public class AlbumSettingsServiceHelper {
 	 * Joins an event by its code (event_code). The reply is the event.
 	 */
 	public void makeJoinEventServiceCall(JSONObject joinParams) {
-
-		JsonObjectRequest joinEventRequest = new JsonObjectRequest(
-				Request.Method.POST, HappySnapConstants.JOIN_EVENT_URL,
-				joinParams, new Response.Listener<JSONObject>() {
-
-					@Override
-					public void onResponse(JSONObject response) {
-						Log.d(TAG, response.toString());
-						albumSettingsListener.onAlbumSettingsResponse(response, tag_join_event_req);
-					}
-				}, new Response.ErrorListener() {
-
-					@Override
-					public void onErrorResponse(VolleyError error) {
-
-						if (error.networkResponse != null
-								&& error.networkResponse.data != null) {
-							String responseBody = "";
-							JSONObject data = null;
-							try {
-								responseBody = new String(
-										error.networkResponse.data, "utf-8");
-								data = new JSONObject(responseBody);
-								albumSettingsListener
-										.onAlbumSettingsError(data
-												.getString(HappySnapConstants.PARAM_MESSAGE), tag_join_event_req);
-							} catch (UnsupportedEncodingException errorr) {
-								albumSettingsListener
-										.onAlbumSettingsError(context
-												.getResources().getString(
-														R.string.error_occured), tag_join_event_req);
-								errorr.printStackTrace();
-							} catch (JSONException e) {
-								albumSettingsListener
-										.onAlbumSettingsError(context
-												.getResources().getString(
-														R.string.error_occured), tag_join_event_req);
-								e.printStackTrace();
-							}
-						} else {
-							albumSettingsListener.onAlbumSettingsError(context
-									.getResources().getString(
-											R.string.error_occured), tag_join_event_req);
-						}
-
-					}
-				}) {
-
-			@Override
-			public Map<String, String> getHeaders() throws AuthFailureError {
-
-				Map<String, String> requestHeaders = new HashMap<String, String>();
-				requestHeaders.put(HappySnapConstants.HEADER_ACCEPT,
-						HappySnapConstants.HEADER_APPLICATION_JSON);
-				requestHeaders.put(
-						HappySnapConstants.HEADER_CONTENT_TYPE,
-						HappySnapConstants.HEADER_APPLICATION_JSON);
-				requestHeaders.put(HappySnapConstants.HEADER_X_CSRF_TOKEN, userProfile.getToken());
-				return requestHeaders;
-			}
-		};
-		int socketTimeout = 0;
-		RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 1,
-				DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
-		joinEventRequest.setRetryPolicy(policy);
-		AppController.getInstance().addToRequestQueue(joinEventRequest,
-				tag_join_event_req);
+		send(Request.Method.POST, HappySnapConstants.JOIN_EVENT_URL,
+				joinParams, tag_join_event_req);
 	}
 
 	/**
 	 * Saves an event's name, date and location. The reply is the event.
 	 */
 	public void makeUpdateEventServiceCall(String eventId, JSONObject eventParams) {
+		send(Request.Method.PUT, String.format(HappySnapConstants.UPDATE_EVENT_URL, eventId),
+				eventParams, tag_update_event_req);
+	}
 
-		JsonObjectRequest updateEventRequest = new JsonObjectRequest(
-				Request.Method.PUT, String.format(HappySnapConstants.UPDATE_EVENT_URL, eventId),
-				eventParams, new Response.Listener<JSONObject>() {
+	/**
+	 * Queues a request with the JSON headers and this instance's token, sent once with no timeout.
+	 */
+	private void send(int method, String url, JSONObject body, final String tag) {
+		JsonObjectRequest request = new JsonObjectRequest(method, url, body, new Response.Listener<JSONObject>() {
 
-					@Override
-					public void onResponse(JSONObject response) {
-						Log.d(TAG, response.toString());
-						albumSettingsListener.onAlbumSettingsResponse(response, tag_update_event_req);
-					}
-				}, new Response.ErrorListener() {
+			@Override
+			public void onResponse(JSONObject response) {
+				Log.d(TAG, response.toString());
+				albumSettingsListener.onAlbumSettingsResponse(response, tag);
+			}
+		}, new Response.ErrorListener() {
 
-					@Override
-					public void onErrorResponse(VolleyError error) {
-
-						if (error.networkResponse != null
-								&& error.networkResponse.data != null) {
-							String responseBody = "";
-							JSONObject data = null;
-							try {
-								responseBody = new String(
-										error.networkResponse.data, "utf-8");
-								data = new JSONObject(responseBody);
-								albumSettingsListener
-										.onAlbumSettingsError(data
-												.getString(HappySnapConstants.PARAM_MESSAGE), tag_update_event_req);
-							} catch (UnsupportedEncodingException errorr) {
-								albumSettingsListener
-										.onAlbumSettingsError(context
-												.getResources().getString(
-														R.string.error_occured), tag_update_event_req);
-								errorr.printStackTrace();
-							} catch (JSONException e) {
-								albumSettingsListener
-										.onAlbumSettingsError(context
-												.getResources().getString(
-														R.string.error_occured), tag_update_event_req);
-								e.printStackTrace();
-							}
-						} else {
-							albumSettingsListener.onAlbumSettingsError(context
-									.getResources().getString(
-											R.string.error_occured), tag_update_event_req);
-						}
-
-					}
-				}) {
+			@Override
+			public void onErrorResponse(VolleyError error) {
+				albumSettingsListener.onAlbumSettingsError(errorMessage(error), tag);
+			}
+		}) {
 
 			@Override
 			public Map<String, String> getHeaders() throws AuthFailureError {
@@ -188,9 +98,25 @@ public class AlbumSettingsServiceHelper {
 		int socketTimeout = 0;
 		RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 1,
 				DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
-		updateEventRequest.setRetryPolicy(policy);
-		AppController.getInstance().addToRequestQueue(updateEventRequest,
-				tag_update_event_req);
+		request.setRetryPolicy(policy);
+		AppController.getInstance().addToRequestQueue(request, tag);
 	}
 
+	/**
+	 * The message in an error reply's body, or the general error text when there is no body or it
+	 * can't be read.
+	 */
+	private String errorMessage(VolleyError error) {
+		if (error.networkResponse != null && error.networkResponse.data != null) {
+			try {
+				return new JSONObject(new String(error.networkResponse.data, "utf-8"))
+						.getString(HappySnapConstants.PARAM_MESSAGE);
+			} catch (UnsupportedEncodingException e) {
+				e.printStackTrace();
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
+		}
+		return context.getResources().getString(R.string.error_occured);
+	}
 }

@@ -53,146 +53,16 @@ public class CategoryServiceHelper {
 	 * Gets a page of categories of an event or a media. Replies carry "category_list_request".
 	 */
 	public void makeGetCategoryListServiceCall(String categoryListUrl) {
-
-		JsonObjectRequest categoryListRequest = new JsonObjectRequest(
-				Request.Method.GET, categoryListUrl,
-				null, new Response.Listener<JSONObject>() {
-
-					@Override
-					public void onResponse(JSONObject response) {
-						Log.d(TAG, response.toString());
-						categoryServiceListener.onSuccessResponse(response, tag_category_list_req);
-					}
-				}, new Response.ErrorListener() {
-
-					@Override
-					public void onErrorResponse(VolleyError error) {
-
-						if (error.networkResponse != null
-								&& error.networkResponse.data != null) {
-							String responseBody = "";
-							JSONObject data = null;
-							try {
-								responseBody = new String(
-										error.networkResponse.data, "utf-8");
-								data = new JSONObject(responseBody);
-								categoryServiceListener
-										.onErrorResponse(data
-												.getString(HappySnapConstants.PARAM_MESSAGE));
-							} catch (UnsupportedEncodingException errorr) {
-								categoryServiceListener
-										.onErrorResponse(context
-												.getResources().getString(
-														R.string.error_occured));
-								errorr.printStackTrace();
-							} catch (JSONException e) {
-								categoryServiceListener
-										.onErrorResponse(context
-												.getResources().getString(
-														R.string.error_occured));
-								e.printStackTrace();
-							}
-						} else {
-							categoryServiceListener.onErrorResponse(context
-									.getResources().getString(
-											R.string.error_occured));
-						}
-
-					}
-				}) {
-
-			@Override
-			public Map<String, String> getHeaders() throws AuthFailureError {
-
-				Map<String, String> requestHeaders = new HashMap<String, String>();
-				requestHeaders.put(HappySnapConstants.HEADER_ACCEPT,
-						HappySnapConstants.HEADER_APPLICATION_JSON);
-				requestHeaders.put(
-						HappySnapConstants.HEADER_CONTENT_TYPE,
-						HappySnapConstants.HEADER_APPLICATION_JSON);
-				requestHeaders.put(HappySnapConstants.HEADER_X_CSRF_TOKEN, userProfile.getToken());
-				return requestHeaders;
-			}
-		};
-		int socketTimeout = 0;
-		RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 1,
-				DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
-		categoryListRequest.setRetryPolicy(policy);
-		AppController.getInstance().addToRequestQueue(categoryListRequest,
-				tag_category_list_req);
+		send(Request.Method.GET, categoryListUrl,
+				null, tag_category_list_req);
 	}
 
 	/**
 	 * Gets a page of labels of an event or a media. Replies carry "list_tag_label".
 	 */
 	public void makeGetLabelListServiceCall(String labelListUrl) {
-
-		JsonObjectRequest labelListRequest = new JsonObjectRequest(
-				Request.Method.GET, labelListUrl,
-				null, new Response.Listener<JSONObject>() {
-
-					@Override
-					public void onResponse(JSONObject response) {
-						Log.d(TAG, response.toString());
-						categoryServiceListener.onSuccessResponse(response, tag_label_list_req);
-					}
-				}, new Response.ErrorListener() {
-
-					@Override
-					public void onErrorResponse(VolleyError error) {
-
-						if (error.networkResponse != null
-								&& error.networkResponse.data != null) {
-							String responseBody = "";
-							JSONObject data = null;
-							try {
-								responseBody = new String(
-										error.networkResponse.data, "utf-8");
-								data = new JSONObject(responseBody);
-								categoryServiceListener
-										.onErrorResponse(data
-												.getString(HappySnapConstants.PARAM_MESSAGE));
-							} catch (UnsupportedEncodingException errorr) {
-								categoryServiceListener
-										.onErrorResponse(context
-												.getResources().getString(
-														R.string.error_occured));
-								errorr.printStackTrace();
-							} catch (JSONException e) {
-								categoryServiceListener
-										.onErrorResponse(context
-												.getResources().getString(
-														R.string.error_occured));
-								e.printStackTrace();
-							}
-						} else {
-							categoryServiceListener.onErrorResponse(context
-									.getResources().getString(
-											R.string.error_occured));
-						}
-
-					}
-				}) {
-
-			@Override
-			public Map<String, String> getHeaders() throws AuthFailureError {
-
-				Map<String, String> requestHeaders = new HashMap<String, String>();
-				requestHeaders.put(HappySnapConstants.HEADER_ACCEPT,
-						HappySnapConstants.HEADER_APPLICATION_JSON);
-				requestHeaders.put(
-						HappySnapConstants.HEADER_CONTENT_TYPE,
-						HappySnapConstants.HEADER_APPLICATION_JSON);
-				requestHeaders.put(HappySnapConstants.HEADER_X_CSRF_TOKEN, userProfile.getToken());
-				return requestHeaders;
-			}
-		};
-		int socketTimeout = 0;
-		RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 1,
-				DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
-		labelListRequest.setRetryPolicy(policy);
-		AppController.getInstance().addToRequestQueue(labelListRequest,
-				tag_label_list_req);
+		send(Request.Method.GET, labelListUrl,
+				null, tag_label_list_req);
 	}
 
 	/**
@@ -200,73 +70,8 @@ public class CategoryServiceHelper {
 	 * "set_category_request".
 	 */
 	public void makeSetCategoryServiceCall(String setCategoryUrl, JSONObject categoryParams) {
-
-		JsonObjectRequest setCategoryRequest = new JsonObjectRequest(
-				Request.Method.PUT, setCategoryUrl,
-				categoryParams, new Response.Listener<JSONObject>() {
-
-					@Override
-					public void onResponse(JSONObject response) {
-						Log.d(TAG, response.toString());
-						categoryServiceListener.onSuccessResponse(response, tag_set_category_req);
-					}
-				}, new Response.ErrorListener() {
-
-					@Override
-					public void onErrorResponse(VolleyError error) {
-
-						if (error.networkResponse != null
-								&& error.networkResponse.data != null) {
-							String responseBody = "";
-							JSONObject data = null;
-							try {
-								responseBody = new String(
-										error.networkResponse.data, "utf-8");
-								data = new JSONObject(responseBody);
-								categoryServiceListener
-										.onErrorResponse(data
-												.getString(HappySnapConstants.PARAM_MESSAGE));
-							} catch (UnsupportedEncodingException errorr) {
-								categoryServiceListener
-										.onErrorResponse(context
-												.getResources().getString(
-														R.string.error_occured));
-								errorr.printStackTrace();
-							} catch (JSONException e) {
-								categoryServiceListener
-										.onErrorResponse(context
-												.getResources().getString(
-														R.string.error_occured));
-								e.printStackTrace();
-							}
-						} else {
-							categoryServiceListener.onErrorResponse(context
-									.getResources().getString(
-											R.string.error_occured));
-						}
-
-					}
-				}) {
-
-			@Override
-			public Map<String, String> getHeaders() throws AuthFailureError {
-
-				Map<String, String> requestHeaders = new HashMap<String, String>();
-				requestHeaders.put(HappySnapConstants.HEADER_ACCEPT,
-						HappySnapConstants.HEADER_APPLICATION_JSON);
-				requestHeaders.put(
-						HappySnapConstants.HEADER_CONTENT_TYPE,
-						HappySnapConstants.HEADER_APPLICATION_JSON);
-				requestHeaders.put(HappySnapConstants.HEADER_X_CSRF_TOKEN, userProfile.getToken());
-				return requestHeaders;
-			}
-		};
-		int socketTimeout = 0;
-		RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 1,
-				DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
-		setCategoryRequest.setRetryPolicy(policy);
-		AppController.getInstance().addToRequestQueue(setCategoryRequest,
-				tag_set_category_req);
+		send(Request.Method.PUT, setCategoryUrl,
+				categoryParams, tag_set_category_req);
 	}
 
 	/**
@@ -274,53 +79,28 @@ public class CategoryServiceHelper {
 	 * "add_category_request".
 	 */
 	public void makeAddCategoryServiceCall(String addCategoryUrl, JSONObject categoryParams) {
+		send(Request.Method.POST, addCategoryUrl,
+				categoryParams, tag_add_category_req);
+	}
 
-		JsonObjectRequest addCategoryRequest = new JsonObjectRequest(
-				Request.Method.POST, addCategoryUrl,
-				categoryParams, new Response.Listener<JSONObject>() {
+	/**
+	 * Queues a request with the JSON headers and this instance's token, sent once with no timeout.
+	 */
+	private void send(int method, String url, JSONObject body, final String tag) {
+		JsonObjectRequest request = new JsonObjectRequest(method, url, body, new Response.Listener<JSONObject>() {
 
-					@Override
-					public void onResponse(JSONObject response) {
-						Log.d(TAG, response.toString());
-						categoryServiceListener.onSuccessResponse(response, tag_add_category_req);
-					}
-				}, new Response.ErrorListener() {
+			@Override
+			public void onResponse(JSONObject response) {
+				Log.d(TAG, response.toString());
+				categoryServiceListener.onSuccessResponse(response, tag);
+			}
+		}, new Response.ErrorListener() {
 
-					@Override
-					public void onErrorResponse(VolleyError error) {
-
-						if (error.networkResponse != null
-								&& error.networkResponse.data != null) {
-							String responseBody = "";
-							JSONObject data = null;
-							try {
-								responseBody = new String(
-										error.networkResponse.data, "utf-8");
-								data = new JSONObject(responseBody);
-								categoryServiceListener
-										.onErrorResponse(data
-												.getString(HappySnapConstants.PARAM_MESSAGE));
-							} catch (UnsupportedEncodingException errorr) {
-								categoryServiceListener
-										.onErrorResponse(context
-												.getResources().getString(
-														R.string.error_occured));
-								errorr.printStackTrace();
-							} catch (JSONException e) {
-								categoryServiceListener
-										.onErrorResponse(context
-												.getResources().getString(
-														R.string.error_occured));
-								e.printStackTrace();
-							}
-						} else {
-							categoryServiceListener.onErrorResponse(context
-									.getResources().getString(
-											R.string.error_occured));
-						}
-
-					}
-				}) {
+			@Override
+			public void onErrorResponse(VolleyError error) {
+				categoryServiceListener.onErrorResponse(errorMessage(error));
+			}
+		}) {
 
 			@Override
 			public Map<String, String> getHeaders() throws AuthFailureError {
@@ -338,9 +118,26 @@ public class CategoryServiceHelper {
 		int socketTimeout = 0;
 		RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 1,
 				DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
-		addCategoryRequest.setRetryPolicy(policy);
-		AppController.getInstance().addToRequestQueue(addCategoryRequest,
-				tag_add_category_req);
+		request.setRetryPolicy(policy);
+		AppController.getInstance().addToRequestQueue(request, tag);
+	}
+
+	/**
+	 * The message in an error reply's body, or the general error text when there is no body or it
+	 * can't be read.
+	 */
+	private String errorMessage(VolleyError error) {
+		if (error.networkResponse != null && error.networkResponse.data != null) {
+			try {
+				return new JSONObject(new String(error.networkResponse.data, "utf-8"))
+						.getString(HappySnapConstants.PARAM_MESSAGE);
+			} catch (UnsupportedEncodingException e) {
+				e.printStackTrace();
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
+		}
+		return context.getResources().getString(R.string.error_occured);
 	}
 
 	public interface CategoryServiceListener {

@@ -85,9 +85,7 @@ public class MediaServiceHelper {
 	 * Sets the event cover photo: PUT to the given UPDATE_COVER_PHOTO_URL with cover_photo_id. The reply is the event.
 	 */
 	public void makeSetCoverPhotoServiceCall(String coverPhotoUrl, JSONObject coverParams) {
-
-		JsonObjectRequest coverPhotoRequest = new JsonObjectRequest(
-				Request.Method.PUT, coverPhotoUrl,
+		send(Request.Method.PUT, coverPhotoUrl,
 				coverParams, new Response.Listener<JSONObject>() {
 
 					@Override
@@ -99,68 +97,16 @@ public class MediaServiceHelper {
 
 					@Override
 					public void onErrorResponse(VolleyError error) {
-
-						if (error.networkResponse != null
-								&& error.networkResponse.data != null) {
-							String responseBody = "";
-							JSONObject data = null;
-							try {
-								responseBody = new String(
-										error.networkResponse.data, "utf-8");
-								data = new JSONObject(responseBody);
-								coverUpdateServiceListener
-										.onCoverPhotoUpdateError(data
-												.getString(HappySnapConstants.PARAM_MESSAGE));
-							} catch (UnsupportedEncodingException errorr) {
-								coverUpdateServiceListener
-										.onCoverPhotoUpdateError(context
-												.getResources().getString(
-														R.string.error_occured));
-								errorr.printStackTrace();
-							} catch (JSONException e) {
-								coverUpdateServiceListener
-										.onCoverPhotoUpdateError(context
-												.getResources().getString(
-														R.string.error_occured));
-								e.printStackTrace();
-							}
-						} else {
-							coverUpdateServiceListener.onCoverPhotoUpdateError(context
-									.getResources().getString(
-											R.string.error_occured));
-						}
-
+						coverUpdateServiceListener.onCoverPhotoUpdateError(errorMessage(error));
 					}
-				}) {
-
-			@Override
-			public Map<String, String> getHeaders() throws AuthFailureError {
-
-				Map<String, String> requestHeaders = new HashMap<String, String>();
-				requestHeaders.put(HappySnapConstants.HEADER_ACCEPT,
-						HappySnapConstants.HEADER_APPLICATION_JSON);
-				requestHeaders.put(
-						HappySnapConstants.HEADER_CONTENT_TYPE,
-						HappySnapConstants.HEADER_APPLICATION_JSON);
-				requestHeaders.put(HappySnapConstants.HEADER_X_CSRF_TOKEN, userProfile.getToken());
-				return requestHeaders;
-			}
-		};
-		int socketTimeout = 0;
-		RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 1,
-				DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
-		coverPhotoRequest.setRetryPolicy(policy);
-		AppController.getInstance().addToRequestQueue(coverPhotoRequest,
-				tag_cover_photo_req);
+				}, tag_cover_photo_req);
 	}
 
 	/**
 	 * Likes or unlikes a media: PUT to the given PUT_LIKE_OR_UNLIKE_URL, no body.
 	 */
 	public void makePutLikeComemntServiceCall(String likeUrl) {
-
-		JsonObjectRequest putLikeRequest = new JsonObjectRequest(
-				Request.Method.PUT, likeUrl,
+		send(Request.Method.PUT, likeUrl,
 				null, new Response.Listener<JSONObject>() {
 
 					@Override
@@ -172,68 +118,16 @@ public class MediaServiceHelper {
 
 					@Override
 					public void onErrorResponse(VolleyError error) {
-
-						if (error.networkResponse != null
-								&& error.networkResponse.data != null) {
-							String responseBody = "";
-							JSONObject data = null;
-							try {
-								responseBody = new String(
-										error.networkResponse.data, "utf-8");
-								data = new JSONObject(responseBody);
-								mediaLikeListener
-										.onPutLikeError(data
-												.getString(HappySnapConstants.PARAM_MESSAGE));
-							} catch (UnsupportedEncodingException errorr) {
-								mediaLikeListener
-										.onPutLikeError(context
-												.getResources().getString(
-														R.string.error_occured));
-								errorr.printStackTrace();
-							} catch (JSONException e) {
-								mediaLikeListener
-										.onPutLikeError(context
-												.getResources().getString(
-														R.string.error_occured));
-								e.printStackTrace();
-							}
-						} else {
-							mediaLikeListener.onPutLikeError(context
-									.getResources().getString(
-											R.string.error_occured));
-						}
-
+						mediaLikeListener.onPutLikeError(errorMessage(error));
 					}
-				}) {
-
-			@Override
-			public Map<String, String> getHeaders() throws AuthFailureError {
-
-				Map<String, String> requestHeaders = new HashMap<String, String>();
-				requestHeaders.put(HappySnapConstants.HEADER_ACCEPT,
-						HappySnapConstants.HEADER_APPLICATION_JSON);
-				requestHeaders.put(
-						HappySnapConstants.HEADER_CONTENT_TYPE,
-						HappySnapConstants.HEADER_APPLICATION_JSON);
-				requestHeaders.put(HappySnapConstants.HEADER_X_CSRF_TOKEN, userProfile.getToken());
-				return requestHeaders;
-			}
-		};
-		int socketTimeout = 0;
-		RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 1,
-				DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
-		putLikeRequest.setRetryPolicy(policy);
-		AppController.getInstance().addToRequestQueue(putLikeRequest,
-				tag_put_like_req);
+				}, tag_put_like_req);
 	}
 
 	/**
 	 * Gets a page of the users who liked, or are tagged in, a media (GET_MEDIA_LIKES_OR_TAG_URL).
 	 */
 	public void makeGetLikeServiceCall(String likeListUrl) {
-
-		JsonObjectRequest getLikeListRequest = new JsonObjectRequest(
-				Request.Method.GET, likeListUrl,
+		send(Request.Method.GET, likeListUrl,
 				null, new Response.Listener<JSONObject>() {
 
 					@Override
@@ -245,68 +139,16 @@ public class MediaServiceHelper {
 
 					@Override
 					public void onErrorResponse(VolleyError error) {
-
-						if (error.networkResponse != null
-								&& error.networkResponse.data != null) {
-							String responseBody = "";
-							JSONObject data = null;
-							try {
-								responseBody = new String(
-										error.networkResponse.data, "utf-8");
-								data = new JSONObject(responseBody);
-								mediaLikeListener
-										.onGetLikeListError(data
-												.getString(HappySnapConstants.PARAM_MESSAGE));
-							} catch (UnsupportedEncodingException errorr) {
-								mediaLikeListener
-										.onGetLikeListError(context
-												.getResources().getString(
-														R.string.error_occured));
-								errorr.printStackTrace();
-							} catch (JSONException e) {
-								mediaLikeListener
-										.onGetLikeListError(context
-												.getResources().getString(
-														R.string.error_occured));
-								e.printStackTrace();
-							}
-						} else {
-							mediaLikeListener.onGetLikeListError(context
-									.getResources().getString(
-											R.string.error_occured));
-						}
-
+						mediaLikeListener.onGetLikeListError(errorMessage(error));
 					}
-				}) {
-
-			@Override
-			public Map<String, String> getHeaders() throws AuthFailureError {
-
-				Map<String, String> requestHeaders = new HashMap<String, String>();
-				requestHeaders.put(HappySnapConstants.HEADER_ACCEPT,
-						HappySnapConstants.HEADER_APPLICATION_JSON);
-				requestHeaders.put(
-						HappySnapConstants.HEADER_CONTENT_TYPE,
-						HappySnapConstants.HEADER_APPLICATION_JSON);
-				requestHeaders.put(HappySnapConstants.HEADER_X_CSRF_TOKEN, userProfile.getToken());
-				return requestHeaders;
-			}
-		};
-		int socketTimeout = 0;
-		RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 1,
-				DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
-		getLikeListRequest.setRetryPolicy(policy);
-		AppController.getInstance().addToRequestQueue(getLikeListRequest,
-				tag_get_like_list_req);
+				}, tag_get_like_list_req);
 	}
 
 	/**
 	 * Gets a page of a media's comments (GET_MEDIA_COMMENTS_URL).
 	 */
 	public void makeGetMediaComemntServiceCall(String commentListUrl) {
-
-		JsonObjectRequest getCommentListRequest = new JsonObjectRequest(
-				Request.Method.GET, commentListUrl,
+		send(Request.Method.GET, commentListUrl,
 				null, new Response.Listener<JSONObject>() {
 
 					@Override
@@ -318,68 +160,16 @@ public class MediaServiceHelper {
 
 					@Override
 					public void onErrorResponse(VolleyError error) {
-
-						if (error.networkResponse != null
-								&& error.networkResponse.data != null) {
-							String responseBody = "";
-							JSONObject data = null;
-							try {
-								responseBody = new String(
-										error.networkResponse.data, "utf-8");
-								data = new JSONObject(responseBody);
-								mediaCommentListener
-										.onGetCommentListError(data
-												.getString(HappySnapConstants.PARAM_MESSAGE));
-							} catch (UnsupportedEncodingException errorr) {
-								mediaCommentListener
-										.onGetCommentListError(context
-												.getResources().getString(
-														R.string.error_occured));
-								errorr.printStackTrace();
-							} catch (JSONException e) {
-								mediaCommentListener
-										.onGetCommentListError(context
-												.getResources().getString(
-														R.string.error_occured));
-								e.printStackTrace();
-							}
-						} else {
-							mediaCommentListener.onGetCommentListError(context
-									.getResources().getString(
-											R.string.error_occured));
-						}
-
+						mediaCommentListener.onGetCommentListError(errorMessage(error));
 					}
-				}) {
-
-			@Override
-			public Map<String, String> getHeaders() throws AuthFailureError {
-
-				Map<String, String> requestHeaders = new HashMap<String, String>();
-				requestHeaders.put(HappySnapConstants.HEADER_ACCEPT,
-						HappySnapConstants.HEADER_APPLICATION_JSON);
-				requestHeaders.put(
-						HappySnapConstants.HEADER_CONTENT_TYPE,
-						HappySnapConstants.HEADER_APPLICATION_JSON);
-				requestHeaders.put(HappySnapConstants.HEADER_X_CSRF_TOKEN, userProfile.getToken());
-				return requestHeaders;
-			}
-		};
-		int socketTimeout = 0;
-		RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 1,
-				DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
-		getCommentListRequest.setRetryPolicy(policy);
-		AppController.getInstance().addToRequestQueue(getCommentListRequest,
-				tag_get_comment_list_req);
+				}, tag_get_comment_list_req);
 	}
 
 	/**
-	 * Posts a comment (media_id, comment_text). The reply holds comment_message and timestamp.
+	 * Posts a comment (media_id, comment_text). The reply holds comment_id, comment_message and timestamp.
 	 */
 	public void makePostMediaComemntServiceCall(JSONObject commentParams) {
-
-		JsonObjectRequest postCommentRequest = new JsonObjectRequest(
-				Request.Method.POST, HappySnapConstants.POST_MEDIA_COMMENT_URL,
+		send(Request.Method.POST, HappySnapConstants.POST_MEDIA_COMMENT_URL,
 				commentParams, new Response.Listener<JSONObject>() {
 
 					@Override
@@ -391,68 +181,16 @@ public class MediaServiceHelper {
 
 					@Override
 					public void onErrorResponse(VolleyError error) {
-
-						if (error.networkResponse != null
-								&& error.networkResponse.data != null) {
-							String responseBody = "";
-							JSONObject data = null;
-							try {
-								responseBody = new String(
-										error.networkResponse.data, "utf-8");
-								data = new JSONObject(responseBody);
-								mediaCommentListener
-										.onPostCommentError(data
-												.getString(HappySnapConstants.PARAM_MESSAGE));
-							} catch (UnsupportedEncodingException errorr) {
-								mediaCommentListener
-										.onPostCommentError(context
-												.getResources().getString(
-														R.string.error_occured));
-								errorr.printStackTrace();
-							} catch (JSONException e) {
-								mediaCommentListener
-										.onPostCommentError(context
-												.getResources().getString(
-														R.string.error_occured));
-								e.printStackTrace();
-							}
-						} else {
-							mediaCommentListener.onPostCommentError(context
-									.getResources().getString(
-											R.string.error_occured));
-						}
-
+						mediaCommentListener.onPostCommentError(errorMessage(error));
 					}
-				}) {
-
-			@Override
-			public Map<String, String> getHeaders() throws AuthFailureError {
-
-				Map<String, String> requestHeaders = new HashMap<String, String>();
-				requestHeaders.put(HappySnapConstants.HEADER_ACCEPT,
-						HappySnapConstants.HEADER_APPLICATION_JSON);
-				requestHeaders.put(
-						HappySnapConstants.HEADER_CONTENT_TYPE,
-						HappySnapConstants.HEADER_APPLICATION_JSON);
-				requestHeaders.put(HappySnapConstants.HEADER_X_CSRF_TOKEN, userProfile.getToken());
-				return requestHeaders;
-			}
-		};
-		int socketTimeout = 0;
-		RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 1,
-				DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
-		postCommentRequest.setRetryPolicy(policy);
-		AppController.getInstance().addToRequestQueue(postCommentRequest,
-				tag_post_comment_req);
+				}, tag_post_comment_req);
 	}
 
 	/**
 	 * Deletes a media from its event.
 	 */
 	public void deleteMedia(String eventId, String mediaId) {
-
-		JsonObjectRequest deleteMediaRequest = new JsonObjectRequest(
-				Request.Method.DELETE, String.format(HappySnapConstants.DELETE_MEDIA_URL, eventId, mediaId),
+		send(Request.Method.DELETE, String.format(HappySnapConstants.DELETE_MEDIA_URL, eventId, mediaId),
 				null, new Response.Listener<JSONObject>() {
 
 					@Override
@@ -464,68 +202,16 @@ public class MediaServiceHelper {
 
 					@Override
 					public void onErrorResponse(VolleyError error) {
-
-						if (error.networkResponse != null
-								&& error.networkResponse.data != null) {
-							String responseBody = "";
-							JSONObject data = null;
-							try {
-								responseBody = new String(
-										error.networkResponse.data, "utf-8");
-								data = new JSONObject(responseBody);
-								deleteMediaListener
-										.onDeleteError(data
-												.getString(HappySnapConstants.PARAM_MESSAGE));
-							} catch (UnsupportedEncodingException errorr) {
-								deleteMediaListener
-										.onDeleteError(context
-												.getResources().getString(
-														R.string.error_occured));
-								errorr.printStackTrace();
-							} catch (JSONException e) {
-								deleteMediaListener
-										.onDeleteError(context
-												.getResources().getString(
-														R.string.error_occured));
-								e.printStackTrace();
-							}
-						} else {
-							deleteMediaListener.onDeleteError(context
-									.getResources().getString(
-											R.string.error_occured));
-						}
-
+						deleteMediaListener.onDeleteError(errorMessage(error));
 					}
-				}) {
-
-			@Override
-			public Map<String, String> getHeaders() throws AuthFailureError {
-
-				Map<String, String> requestHeaders = new HashMap<String, String>();
-				requestHeaders.put(HappySnapConstants.HEADER_ACCEPT,
-						HappySnapConstants.HEADER_APPLICATION_JSON);
-				requestHeaders.put(
-						HappySnapConstants.HEADER_CONTENT_TYPE,
-						HappySnapConstants.HEADER_APPLICATION_JSON);
-				requestHeaders.put(HappySnapConstants.HEADER_X_CSRF_TOKEN, userProfile.getToken());
-				return requestHeaders;
-			}
-		};
-		int socketTimeout = 0;
-		RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 1,
-				DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
-		deleteMediaRequest.setRetryPolicy(policy);
-		AppController.getInstance().addToRequestQueue(deleteMediaRequest,
-				tag_delete_media_req);
+				}, tag_delete_media_req);
 	}
 
 	/**
 	 * Reports a media to its event's owner.
 	 */
 	public void reportMedia(String mediaId) {
-
-		JsonObjectRequest reportMediaRequest = new JsonObjectRequest(
-				Request.Method.POST, String.format(HappySnapConstants.REPORT_MEDIA_URL, mediaId),
+		send(Request.Method.POST, String.format(HappySnapConstants.REPORT_MEDIA_URL, mediaId),
 				null, new Response.Listener<JSONObject>() {
 
 					@Override
@@ -537,59 +223,9 @@ public class MediaServiceHelper {
 
 					@Override
 					public void onErrorResponse(VolleyError error) {
-
-						if (error.networkResponse != null
-								&& error.networkResponse.data != null) {
-							String responseBody = "";
-							JSONObject data = null;
-							try {
-								responseBody = new String(
-										error.networkResponse.data, "utf-8");
-								data = new JSONObject(responseBody);
-								reportMediaListener
-										.onReportError(data
-												.getString(HappySnapConstants.PARAM_MESSAGE));
-							} catch (UnsupportedEncodingException errorr) {
-								reportMediaListener
-										.onReportError(context
-												.getResources().getString(
-														R.string.error_occured));
-								errorr.printStackTrace();
-							} catch (JSONException e) {
-								reportMediaListener
-										.onReportError(context
-												.getResources().getString(
-														R.string.error_occured));
-								e.printStackTrace();
-							}
-						} else {
-							reportMediaListener.onReportError(context
-									.getResources().getString(
-											R.string.error_occured));
-						}
-
+						reportMediaListener.onReportError(errorMessage(error));
 					}
-				}) {
-
-			@Override
-			public Map<String, String> getHeaders() throws AuthFailureError {
-
-				Map<String, String> requestHeaders = new HashMap<String, String>();
-				requestHeaders.put(HappySnapConstants.HEADER_ACCEPT,
-						HappySnapConstants.HEADER_APPLICATION_JSON);
-				requestHeaders.put(
-						HappySnapConstants.HEADER_CONTENT_TYPE,
-						HappySnapConstants.HEADER_APPLICATION_JSON);
-				requestHeaders.put(HappySnapConstants.HEADER_X_CSRF_TOKEN, userProfile.getToken());
-				return requestHeaders;
-			}
-		};
-		int socketTimeout = 0;
-		RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 1,
-				DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
-		reportMediaRequest.setRetryPolicy(policy);
-		AppController.getInstance().addToRequestQueue(reportMediaRequest,
-				tag_report_media_req);
+				}, tag_report_media_req);
 	}
 
 	/**
@@ -597,9 +233,7 @@ public class MediaServiceHelper {
 	 * the new media. Replies go to the WebServiceListener.
 	 */
 	public void makeUploadMediaServiceCall(String eventId, JSONObject uploadParams) {
-
-		JsonObjectRequest uploadMediaRequest = new JsonObjectRequest(
-				Request.Method.POST, String.format(HappySnapConstants.UPLOAD_MEDIA_URL, eventId),
+		send(Request.Method.POST, String.format(HappySnapConstants.UPLOAD_MEDIA_URL, eventId),
 				uploadParams, new Response.Listener<JSONObject>() {
 
 					@Override
@@ -611,39 +245,17 @@ public class MediaServiceHelper {
 
 					@Override
 					public void onErrorResponse(VolleyError error) {
-
-						if (error.networkResponse != null
-								&& error.networkResponse.data != null) {
-							String responseBody = "";
-							JSONObject data = null;
-							try {
-								responseBody = new String(
-										error.networkResponse.data, "utf-8");
-								data = new JSONObject(responseBody);
-								serviceListener
-										.onWebServiceError(data
-												.getString(HappySnapConstants.PARAM_MESSAGE));
-							} catch (UnsupportedEncodingException errorr) {
-								serviceListener
-										.onWebServiceError(context
-												.getResources().getString(
-														R.string.error_occured));
-								errorr.printStackTrace();
-							} catch (JSONException e) {
-								serviceListener
-										.onWebServiceError(context
-												.getResources().getString(
-														R.string.error_occured));
-								e.printStackTrace();
-							}
-						} else {
-							serviceListener.onWebServiceError(context
-									.getResources().getString(
-											R.string.error_occured));
-						}
-
+						serviceListener.onWebServiceError(errorMessage(error));
 					}
-				}) {
+				}, tag_upload_media_req);
+	}
+
+	/**
+	 * Queues a request with the JSON headers and this instance's token, sent once with no timeout.
+	 */
+	private void send(int method, String url, JSONObject body, Response.Listener<JSONObject> onResponse,
+			Response.ErrorListener onError, String tag) {
+		JsonObjectRequest request = new JsonObjectRequest(method, url, body, onResponse, onError) {
 
 			@Override
 			public Map<String, String> getHeaders() throws AuthFailureError {
@@ -661,9 +273,26 @@ public class MediaServiceHelper {
 		int socketTimeout = 0;
 		RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 1,
 				DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
-		uploadMediaRequest.setRetryPolicy(policy);
-		AppController.getInstance().addToRequestQueue(uploadMediaRequest,
-				tag_upload_media_req);
+		request.setRetryPolicy(policy);
+		AppController.getInstance().addToRequestQueue(request, tag);
+	}
+
+	/**
+	 * The message in an error reply's body, or the general error text when there is no body or it
+	 * can't be read.
+	 */
+	private String errorMessage(VolleyError error) {
+		if (error.networkResponse != null && error.networkResponse.data != null) {
+			try {
+				return new JSONObject(new String(error.networkResponse.data, "utf-8"))
+						.getString(HappySnapConstants.PARAM_MESSAGE);
+			} catch (UnsupportedEncodingException e) {
+				e.printStackTrace();
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
+		}
+		return context.getResources().getString(R.string.error_occured);
 	}
 
 	public interface DeleteMediaListener {

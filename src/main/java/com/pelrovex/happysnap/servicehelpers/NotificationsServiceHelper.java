@@ -50,9 +50,7 @@ public class NotificationsServiceHelper {
 	 * Gets a page of the signed-in user's notifications (GET_NOTIFICATIONS_URL).
 	 */
 	public void makeGetNotificationsServiceCall(String notificationsUrl) {
-
-		JsonObjectRequest getNotificationsRequest = new JsonObjectRequest(
-				Request.Method.GET, notificationsUrl,
+		send(Request.Method.GET, notificationsUrl,
 				null, new Response.Listener<JSONObject>() {
 
 					@Override
@@ -64,68 +62,16 @@ public class NotificationsServiceHelper {
 
 					@Override
 					public void onErrorResponse(VolleyError error) {
-
-						if (error.networkResponse != null
-								&& error.networkResponse.data != null) {
-							String responseBody = "";
-							JSONObject data = null;
-							try {
-								responseBody = new String(
-										error.networkResponse.data, "utf-8");
-								data = new JSONObject(responseBody);
-								notificationServiceListener
-										.onNotificationServiceError(data
-												.getString(HappySnapConstants.PARAM_MESSAGE));
-							} catch (UnsupportedEncodingException errorr) {
-								notificationServiceListener
-										.onNotificationServiceError(context
-												.getResources().getString(
-														R.string.error_occured));
-								errorr.printStackTrace();
-							} catch (JSONException e) {
-								notificationServiceListener
-										.onNotificationServiceError(context
-												.getResources().getString(
-														R.string.error_occured));
-								e.printStackTrace();
-							}
-						} else {
-							notificationServiceListener.onNotificationServiceError(context
-									.getResources().getString(
-											R.string.error_occured));
-						}
-
+						notificationServiceListener.onNotificationServiceError(errorMessage(error));
 					}
-				}) {
-
-			@Override
-			public Map<String, String> getHeaders() throws AuthFailureError {
-
-				Map<String, String> requestHeaders = new HashMap<String, String>();
-				requestHeaders.put(HappySnapConstants.HEADER_ACCEPT,
-						HappySnapConstants.HEADER_APPLICATION_JSON);
-				requestHeaders.put(
-						HappySnapConstants.HEADER_CONTENT_TYPE,
-						HappySnapConstants.HEADER_APPLICATION_JSON);
-				requestHeaders.put(HappySnapConstants.HEADER_X_CSRF_TOKEN, userProfile.getToken());
-				return requestHeaders;
-			}
-		};
-		int socketTimeout = 0;
-		RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 1,
-				DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
-		getNotificationsRequest.setRetryPolicy(policy);
-		AppController.getInstance().addToRequestQueue(getNotificationsRequest,
-				tag_get_notifications_req);
+				}, tag_get_notifications_req);
 	}
 
 	/**
 	 * Allows the removal of a reported media (PUT_MODERATE_CONTENT_URL), no body.
 	 */
 	public void makePutModerateContentServiceCall(String moderateUrl) {
-
-		JsonObjectRequest moderateContentRequest = new JsonObjectRequest(
-				Request.Method.PUT, moderateUrl,
+		send(Request.Method.PUT, moderateUrl,
 				null, new Response.Listener<JSONObject>() {
 
 					@Override
@@ -137,39 +83,17 @@ public class NotificationsServiceHelper {
 
 					@Override
 					public void onErrorResponse(VolleyError error) {
-
-						if (error.networkResponse != null
-								&& error.networkResponse.data != null) {
-							String responseBody = "";
-							JSONObject data = null;
-							try {
-								responseBody = new String(
-										error.networkResponse.data, "utf-8");
-								data = new JSONObject(responseBody);
-								notificationServiceListener
-										.onModerateContentServiceError(data
-												.getString(HappySnapConstants.PARAM_MESSAGE));
-							} catch (UnsupportedEncodingException errorr) {
-								notificationServiceListener
-										.onModerateContentServiceError(context
-												.getResources().getString(
-														R.string.error_occured));
-								errorr.printStackTrace();
-							} catch (JSONException e) {
-								notificationServiceListener
-										.onModerateContentServiceError(context
-												.getResources().getString(
-														R.string.error_occured));
-								e.printStackTrace();
-							}
-						} else {
-							notificationServiceListener.onModerateContentServiceError(context
-									.getResources().getString(
-											R.string.error_occured));
-						}
-
+						notificationServiceListener.onModerateContentServiceError(errorMessage(error));
 					}
-				}) {
+				}, tag_moderate_content_req);
+	}
+
+	/**
+	 * Queues a request with the JSON headers and this instance's token, sent once with no timeout.
+	 */
+	private void send(int method, String url, JSONObject body, Response.Listener<JSONObject> onResponse,
+			Response.ErrorListener onError, String tag) {
+		JsonObjectRequest request = new JsonObjectRequest(method, url, body, onResponse, onError) {
 
 			@Override
 			public Map<String, String> getHeaders() throws AuthFailureError {
@@ -187,9 +111,25 @@ public class NotificationsServiceHelper {
 		int socketTimeout = 0;
 		RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 1,
 				DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
-		moderateContentRequest.setRetryPolicy(policy);
-		AppController.getInstance().addToRequestQueue(moderateContentRequest,
-				tag_moderate_content_req);
+		request.setRetryPolicy(policy);
+		AppController.getInstance().addToRequestQueue(request, tag);
 	}
 
+	/**
+	 * The message in an error reply's body, or the general error text when there is no body or it
+	 * can't be read.
+	 */
+	private String errorMessage(VolleyError error) {
+		if (error.networkResponse != null && error.networkResponse.data != null) {
+			try {
+				return new JSONObject(new String(error.networkResponse.data, "utf-8"))
+						.getString(HappySnapConstants.PARAM_MESSAGE);
+			} catch (UnsupportedEncodingException e) {
+				e.printStackTrace();
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
+		}
+		return context.getResources().getString(R.string.error_occured);
+	}
 }

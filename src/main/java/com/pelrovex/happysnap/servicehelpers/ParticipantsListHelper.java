@@ -57,9 +57,7 @@ public class ParticipantsListHelper {
 	 * Gets a page of an event's participants, parsed into ViewGuests.
 	 */
 	public void getListOfParticipants(String eventId, int limit, int page) {
-
-		JsonObjectRequest participantListRequest = new JsonObjectRequest(
-				Request.Method.GET, String.format(HappySnapConstants.PARTICIPANT_URL, eventId, limit, page),
+		send(Request.Method.GET, String.format(HappySnapConstants.PARTICIPANT_URL, eventId, limit, page),
 				null, new Response.Listener<JSONObject>() {
 
 					@Override
@@ -73,68 +71,16 @@ public class ParticipantsListHelper {
 
 					@Override
 					public void onErrorResponse(VolleyError error) {
-
-						if (error.networkResponse != null
-								&& error.networkResponse.data != null) {
-							String responseBody = "";
-							JSONObject data = null;
-							try {
-								responseBody = new String(
-										error.networkResponse.data, "utf-8");
-								data = new JSONObject(responseBody);
-								participantListListener
-										.onErrorResponse(data
-												.getString(HappySnapConstants.PARAM_MESSAGE));
-							} catch (UnsupportedEncodingException errorr) {
-								participantListListener
-										.onErrorResponse(context
-												.getResources().getString(
-														R.string.error_occured));
-								errorr.printStackTrace();
-							} catch (JSONException e) {
-								participantListListener
-										.onErrorResponse(context
-												.getResources().getString(
-														R.string.error_occured));
-								e.printStackTrace();
-							}
-						} else {
-							participantListListener.onErrorResponse(context
-									.getResources().getString(
-											R.string.error_occured));
-						}
-
+						participantListListener.onErrorResponse(errorMessage(error));
 					}
-				}) {
-
-			@Override
-			public Map<String, String> getHeaders() throws AuthFailureError {
-
-				Map<String, String> requestHeaders = new HashMap<String, String>();
-				requestHeaders.put(HappySnapConstants.HEADER_ACCEPT,
-						HappySnapConstants.HEADER_APPLICATION_JSON);
-				requestHeaders.put(
-						HappySnapConstants.HEADER_CONTENT_TYPE,
-						HappySnapConstants.HEADER_APPLICATION_JSON);
-				requestHeaders.put(HappySnapConstants.HEADER_X_CSRF_TOKEN, userProfile.getToken());
-				return requestHeaders;
-			}
-		};
-		int socketTimeout = 0;
-		RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 1,
-				DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
-		participantListRequest.setRetryPolicy(policy);
-		AppController.getInstance().addToRequestQueue(participantListRequest,
-				tag_participant_list_req);
+				}, tag_participant_list_req);
 	}
 
 	/**
 	 * Removes participants from an event (event_id, participants_ids).
 	 */
 	public void removeParticipantsServiceCall(JSONObject removeParams) {
-
-		JsonObjectRequest removeParticipantsRequest = new JsonObjectRequest(
-				Request.Method.POST, HappySnapConstants.REMOVE_PARTICIPANTS_URL,
+		send(Request.Method.POST, HappySnapConstants.REMOVE_PARTICIPANTS_URL,
 				removeParams, new Response.Listener<JSONObject>() {
 
 					@Override
@@ -146,39 +92,17 @@ public class ParticipantsListHelper {
 
 					@Override
 					public void onErrorResponse(VolleyError error) {
-
-						if (error.networkResponse != null
-								&& error.networkResponse.data != null) {
-							String responseBody = "";
-							JSONObject data = null;
-							try {
-								responseBody = new String(
-										error.networkResponse.data, "utf-8");
-								data = new JSONObject(responseBody);
-								deleteUserListener
-										.onDeleteUserFailed(data
-												.getString(HappySnapConstants.PARAM_MESSAGE));
-							} catch (UnsupportedEncodingException errorr) {
-								deleteUserListener
-										.onDeleteUserFailed(context
-												.getResources().getString(
-														R.string.error_occured));
-								errorr.printStackTrace();
-							} catch (JSONException e) {
-								deleteUserListener
-										.onDeleteUserFailed(context
-												.getResources().getString(
-														R.string.error_occured));
-								e.printStackTrace();
-							}
-						} else {
-							deleteUserListener.onDeleteUserFailed(context
-									.getResources().getString(
-											R.string.error_occured));
-						}
-
+						deleteUserListener.onDeleteUserFailed(errorMessage(error));
 					}
-				}) {
+				}, tag_remove_participants_req);
+	}
+
+	/**
+	 * Queues a request with the JSON headers and this instance's token, sent once with no timeout.
+	 */
+	private void send(int method, String url, JSONObject body, Response.Listener<JSONObject> onResponse,
+			Response.ErrorListener onError, String tag) {
+		JsonObjectRequest request = new JsonObjectRequest(method, url, body, onResponse, onError) {
 
 			@Override
 			public Map<String, String> getHeaders() throws AuthFailureError {
@@ -196,9 +120,26 @@ public class ParticipantsListHelper {
 		int socketTimeout = 0;
 		RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 1,
 				DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
-		removeParticipantsRequest.setRetryPolicy(policy);
-		AppController.getInstance().addToRequestQueue(removeParticipantsRequest,
-				tag_remove_participants_req);
+		request.setRetryPolicy(policy);
+		AppController.getInstance().addToRequestQueue(request, tag);
+	}
+
+	/**
+	 * The message in an error reply's body, or the general error text when there is no body or it
+	 * can't be read.
+	 */
+	private String errorMessage(VolleyError error) {
+		if (error.networkResponse != null && error.networkResponse.data != null) {
+			try {
+				return new JSONObject(new String(error.networkResponse.data, "utf-8"))
+						.getString(HappySnapConstants.PARAM_MESSAGE);
+			} catch (UnsupportedEncodingException e) {
+				e.printStackTrace();
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
+		}
+		return context.getResources().getString(R.string.error_occured);
 	}
 
 	public interface DeleteUserListener {

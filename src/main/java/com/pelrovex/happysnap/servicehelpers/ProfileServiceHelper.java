@@ -54,345 +54,60 @@ public class ProfileServiceHelper {
 	 * Gets a user's profile with its event, like and photo counts.
 	 */
 	public void makeGetProfileServiceCall(String userId) {
-
-		JsonObjectRequest getProfileRequest = new JsonObjectRequest(
-				Request.Method.GET, String.format(HappySnapConstants.GET_PROFILE_URL, userId),
-				null, new Response.Listener<JSONObject>() {
-
-					@Override
-					public void onResponse(JSONObject response) {
-						Log.d(TAG, response.toString());
-						serviceListener.onWebServiceResponse(response);
-					}
-				}, new Response.ErrorListener() {
-
-					@Override
-					public void onErrorResponse(VolleyError error) {
-
-						if (error.networkResponse != null
-								&& error.networkResponse.data != null) {
-							String responseBody = "";
-							JSONObject data = null;
-							try {
-								responseBody = new String(
-										error.networkResponse.data, "utf-8");
-								data = new JSONObject(responseBody);
-								serviceListener
-										.onWebServiceError(data
-												.getString(HappySnapConstants.PARAM_MESSAGE));
-							} catch (UnsupportedEncodingException errorr) {
-								serviceListener
-										.onWebServiceError(context
-												.getResources().getString(
-														R.string.error_occured));
-								errorr.printStackTrace();
-							} catch (JSONException e) {
-								serviceListener
-										.onWebServiceError(context
-												.getResources().getString(
-														R.string.error_occured));
-								e.printStackTrace();
-							}
-						} else {
-							serviceListener.onWebServiceError(context
-									.getResources().getString(
-											R.string.error_occured));
-						}
-
-					}
-				}) {
-
-			@Override
-			public Map<String, String> getHeaders() throws AuthFailureError {
-
-				Map<String, String> requestHeaders = new HashMap<String, String>();
-				requestHeaders.put(HappySnapConstants.HEADER_ACCEPT,
-						HappySnapConstants.HEADER_APPLICATION_JSON);
-				requestHeaders.put(
-						HappySnapConstants.HEADER_CONTENT_TYPE,
-						HappySnapConstants.HEADER_APPLICATION_JSON);
-				requestHeaders.put(HappySnapConstants.HEADER_X_CSRF_TOKEN, userProfile.getToken());
-				return requestHeaders;
-			}
-		};
-		int socketTimeout = 0;
-		RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 1,
-				DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
-		getProfileRequest.setRetryPolicy(policy);
-		AppController.getInstance().addToRequestQueue(getProfileRequest,
-				tag_get_profile_req);
+		send(Request.Method.GET, String.format(HappySnapConstants.GET_PROFILE_URL, userId),
+				null, tag_get_profile_req);
 	}
 
 	/**
 	 * Saves the signed-in user's names, location and (Base64) picture. The reply is the profile.
 	 */
 	public void makeEditProfileServiceCall(JSONObject profileParams) {
-
-		JsonObjectRequest editProfileRequest = new JsonObjectRequest(
-				Request.Method.PUT, HappySnapConstants.EDIT_PROFILE_URL,
-				profileParams, new Response.Listener<JSONObject>() {
-
-					@Override
-					public void onResponse(JSONObject response) {
-						Log.d(TAG, response.toString());
-						serviceListener.onWebServiceResponse(response);
-					}
-				}, new Response.ErrorListener() {
-
-					@Override
-					public void onErrorResponse(VolleyError error) {
-
-						if (error.networkResponse != null
-								&& error.networkResponse.data != null) {
-							String responseBody = "";
-							JSONObject data = null;
-							try {
-								responseBody = new String(
-										error.networkResponse.data, "utf-8");
-								data = new JSONObject(responseBody);
-								serviceListener
-										.onWebServiceError(data
-												.getString(HappySnapConstants.PARAM_MESSAGE));
-							} catch (UnsupportedEncodingException errorr) {
-								serviceListener
-										.onWebServiceError(context
-												.getResources().getString(
-														R.string.error_occured));
-								errorr.printStackTrace();
-							} catch (JSONException e) {
-								serviceListener
-										.onWebServiceError(context
-												.getResources().getString(
-														R.string.error_occured));
-								e.printStackTrace();
-							}
-						} else {
-							serviceListener.onWebServiceError(context
-									.getResources().getString(
-											R.string.error_occured));
-						}
-
-					}
-				}) {
-
-			@Override
-			public Map<String, String> getHeaders() throws AuthFailureError {
-
-				Map<String, String> requestHeaders = new HashMap<String, String>();
-				requestHeaders.put(HappySnapConstants.HEADER_ACCEPT,
-						HappySnapConstants.HEADER_APPLICATION_JSON);
-				requestHeaders.put(
-						HappySnapConstants.HEADER_CONTENT_TYPE,
-						HappySnapConstants.HEADER_APPLICATION_JSON);
-				requestHeaders.put(HappySnapConstants.HEADER_X_CSRF_TOKEN, userProfile.getToken());
-				return requestHeaders;
-			}
-		};
-		int socketTimeout = 0;
-		RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 1,
-				DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
-		editProfileRequest.setRetryPolicy(policy);
-		AppController.getInstance().addToRequestQueue(editProfileRequest,
-				tag_edit_profile_req);
+		send(Request.Method.PUT, HappySnapConstants.EDIT_PROFILE_URL,
+				profileParams, tag_edit_profile_req);
 	}
 
 	/**
 	 * Changes the signed-in user's password (old_password, new_password).
 	 */
 	public void makeChangePasswordServiceCall(JSONObject passwordParams) {
-
-		JsonObjectRequest changePasswordRequest = new JsonObjectRequest(
-				Request.Method.PUT, HappySnapConstants.CHANGE_PASSWORD_URL,
-				passwordParams, new Response.Listener<JSONObject>() {
-
-					@Override
-					public void onResponse(JSONObject response) {
-						Log.d(TAG, response.toString());
-						serviceListener.onWebServiceResponse(response);
-					}
-				}, new Response.ErrorListener() {
-
-					@Override
-					public void onErrorResponse(VolleyError error) {
-
-						if (error.networkResponse != null
-								&& error.networkResponse.data != null) {
-							String responseBody = "";
-							JSONObject data = null;
-							try {
-								responseBody = new String(
-										error.networkResponse.data, "utf-8");
-								data = new JSONObject(responseBody);
-								serviceListener
-										.onWebServiceError(data
-												.getString(HappySnapConstants.PARAM_MESSAGE));
-							} catch (UnsupportedEncodingException errorr) {
-								serviceListener
-										.onWebServiceError(context
-												.getResources().getString(
-														R.string.error_occured));
-								errorr.printStackTrace();
-							} catch (JSONException e) {
-								serviceListener
-										.onWebServiceError(context
-												.getResources().getString(
-														R.string.error_occured));
-								e.printStackTrace();
-							}
-						} else {
-							serviceListener.onWebServiceError(context
-									.getResources().getString(
-											R.string.error_occured));
-						}
-
-					}
-				}) {
-
-			@Override
-			public Map<String, String> getHeaders() throws AuthFailureError {
-
-				Map<String, String> requestHeaders = new HashMap<String, String>();
-				requestHeaders.put(HappySnapConstants.HEADER_ACCEPT,
-						HappySnapConstants.HEADER_APPLICATION_JSON);
-				requestHeaders.put(
-						HappySnapConstants.HEADER_CONTENT_TYPE,
-						HappySnapConstants.HEADER_APPLICATION_JSON);
-				requestHeaders.put(HappySnapConstants.HEADER_X_CSRF_TOKEN, userProfile.getToken());
-				return requestHeaders;
-			}
-		};
-		int socketTimeout = 0;
-		RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 1,
-				DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
-		changePasswordRequest.setRetryPolicy(policy);
-		AppController.getInstance().addToRequestQueue(changePasswordRequest,
-				tag_change_password_req);
+		send(Request.Method.PUT, HappySnapConstants.CHANGE_PASSWORD_URL,
+				passwordParams, tag_change_password_req);
 	}
 
 	/**
 	 * Gets a page of a user's events (GET_PROFILE_EVENTS_URL).
 	 */
 	public void makeGetProfileEventsServiceCall(String profileEventsUrl) {
-
-		JsonObjectRequest getProfileEventsRequest = new JsonObjectRequest(
-				Request.Method.GET, profileEventsUrl,
-				null, new Response.Listener<JSONObject>() {
-
-					@Override
-					public void onResponse(JSONObject response) {
-						Log.d(TAG, response.toString());
-						serviceListener.onWebServiceResponse(response);
-					}
-				}, new Response.ErrorListener() {
-
-					@Override
-					public void onErrorResponse(VolleyError error) {
-
-						if (error.networkResponse != null
-								&& error.networkResponse.data != null) {
-							String responseBody = "";
-							JSONObject data = null;
-							try {
-								responseBody = new String(
-										error.networkResponse.data, "utf-8");
-								data = new JSONObject(responseBody);
-								serviceListener
-										.onWebServiceError(data
-												.getString(HappySnapConstants.PARAM_MESSAGE));
-							} catch (UnsupportedEncodingException errorr) {
-								serviceListener
-										.onWebServiceError(context
-												.getResources().getString(
-														R.string.error_occured));
-								errorr.printStackTrace();
-							} catch (JSONException e) {
-								serviceListener
-										.onWebServiceError(context
-												.getResources().getString(
-														R.string.error_occured));
-								e.printStackTrace();
-							}
-						} else {
-							serviceListener.onWebServiceError(context
-									.getResources().getString(
-											R.string.error_occured));
-						}
-
-					}
-				}) {
-
-			@Override
-			public Map<String, String> getHeaders() throws AuthFailureError {
-
-				Map<String, String> requestHeaders = new HashMap<String, String>();
-				requestHeaders.put(HappySnapConstants.HEADER_ACCEPT,
-						HappySnapConstants.HEADER_APPLICATION_JSON);
-				requestHeaders.put(
-						HappySnapConstants.HEADER_CONTENT_TYPE,
-						HappySnapConstants.HEADER_APPLICATION_JSON);
-				requestHeaders.put(HappySnapConstants.HEADER_X_CSRF_TOKEN, userProfile.getToken());
-				return requestHeaders;
-			}
-		};
-		int socketTimeout = 0;
-		RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 1,
-				DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
-		getProfileEventsRequest.setRetryPolicy(policy);
-		AppController.getInstance().addToRequestQueue(getProfileEventsRequest,
-				tag_get_profile_events_req);
+		send(Request.Method.GET, profileEventsUrl,
+				null, tag_get_profile_events_req);
 	}
 
 	/**
 	 * Gets a page of the media a user liked or uploaded (GET_PROFILE_MEDIA_URL).
 	 */
 	public void makeGetProfileMediaServiceCall(String profileMediaUrl) {
+		send(Request.Method.GET, profileMediaUrl,
+				null, tag_get_profile_media_req);
+	}
 
-		JsonObjectRequest getProfileMediaRequest = new JsonObjectRequest(
-				Request.Method.GET, profileMediaUrl,
-				null, new Response.Listener<JSONObject>() {
+	/**
+	 * Queues a request with the JSON headers and this instance's token, sent once with no timeout.
+	 */
+	private void send(int method, String url, JSONObject body, String tag) {
+		JsonObjectRequest request = new JsonObjectRequest(method, url, body, new Response.Listener<JSONObject>() {
 
-					@Override
-					public void onResponse(JSONObject response) {
-						Log.d(TAG, response.toString());
-						serviceListener.onWebServiceResponse(response);
-					}
-				}, new Response.ErrorListener() {
+			@Override
+			public void onResponse(JSONObject response) {
+				Log.d(TAG, response.toString());
+				serviceListener.onWebServiceResponse(response);
+			}
+		}, new Response.ErrorListener() {
 
-					@Override
-					public void onErrorResponse(VolleyError error) {
-
-						if (error.networkResponse != null
-								&& error.networkResponse.data != null) {
-							String responseBody = "";
-							JSONObject data = null;
-							try {
-								responseBody = new String(
-										error.networkResponse.data, "utf-8");
-								data = new JSONObject(responseBody);
-								serviceListener
-										.onWebServiceError(data
-												.getString(HappySnapConstants.PARAM_MESSAGE));
-							} catch (UnsupportedEncodingException errorr) {
-								serviceListener
-										.onWebServiceError(context
-												.getResources().getString(
-														R.string.error_occured));
-								errorr.printStackTrace();
-							} catch (JSONException e) {
-								serviceListener
-										.onWebServiceError(context
-												.getResources().getString(
-														R.string.error_occured));
-								e.printStackTrace();
-							}
-						} else {
-							serviceListener.onWebServiceError(context
-									.getResources().getString(
-											R.string.error_occured));
-						}
-
-					}
-				}) {
+			@Override
+			public void onErrorResponse(VolleyError error) {
+				serviceListener.onWebServiceError(errorMessage(error));
+			}
+		}) {
 
 			@Override
 			public Map<String, String> getHeaders() throws AuthFailureError {
@@ -410,9 +125,25 @@ public class ProfileServiceHelper {
 		int socketTimeout = 0;
 		RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 1,
 				DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
-		getProfileMediaRequest.setRetryPolicy(policy);
-		AppController.getInstance().addToRequestQueue(getProfileMediaRequest,
-				tag_get_profile_media_req);
+		request.setRetryPolicy(policy);
+		AppController.getInstance().addToRequestQueue(request, tag);
 	}
 
+	/**
+	 * The message in an error reply's body, or the general error text when there is no body or it
+	 * can't be read.
+	 */
+	private String errorMessage(VolleyError error) {
+		if (error.networkResponse != null && error.networkResponse.data != null) {
+			try {
+				return new JSONObject(new String(error.networkResponse.data, "utf-8"))
+						.getString(HappySnapConstants.PARAM_MESSAGE);
+			} catch (UnsupportedEncodingException e) {
+				e.printStackTrace();
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
+		}
+		return context.getResources().getString(R.string.error_occured);
+	}
 }
