@@ -10,16 +10,26 @@ public class ProgressDialogHelper {
 
 	private Context context;
 	private ProgressDialog progressDialog;
+	private boolean cancelable;
 
 	public ProgressDialogHelper(Context context) {
+		this(context, false);
+	}
+
+	/**
+	 * With cancelable, the back key may close the dialog; a touch outside it never does.
+	 */
+	protected ProgressDialogHelper(Context context, boolean cancelable) {
 		this.context = context;
+		this.cancelable = cancelable;
 	}
 
 	public void showProgressDialog(String message) {
 		if (progressDialog == null) {
 			progressDialog = new ProgressDialog(context);
 			progressDialog.setIndeterminate(true);
-			progressDialog.setCancelable(false);
+			progressDialog.setCancelable(cancelable);
+			progressDialog.setCanceledOnTouchOutside(false);
 		}
 		progressDialog.setMessage(message);
 		if (!progressDialog.isShowing()) {
