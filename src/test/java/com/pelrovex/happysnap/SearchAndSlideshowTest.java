@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.ActionMode;
 import android.widget.ListView;
@@ -20,6 +21,7 @@ import com.pelrovex.happysnap.activity.SlideshowSettingsActivity;
 import com.pelrovex.happysnap.bean.events.EventDetail;
 import com.pelrovex.happysnap.bean.media.MediaDetail;
 import com.pelrovex.happysnap.bean.media.SingleCategory;
+import com.pelrovex.happysnap.pageradapters.SearchMediaPagerAdapter;
 import com.pelrovex.happysnap.utils.HappySnapConstants;
 
 import org.junit.Before;
@@ -61,6 +63,9 @@ public class SearchAndSlideshowTest {
 		ListView categories = ((PullToRefreshListView) search.findViewById(R.id.search_pager)
 				.findViewById(R.id.listViewCategory)).getRefreshableView();
 		assertTrue(TestSupport.idleUntil(() -> categories.getAdapter() != null && categories.getCount() > 2));
+		// onDestroyActionMode resets the Labels tab too, so its answer must be in as well.
+		Fragment labels = ((SearchMediaPagerAdapter) ReflectionHelpers.getField(search, "pagerAdapter")).getRegisteredFragment(1);
+		assertTrue(TestSupport.idleUntil(() -> ReflectionHelpers.getField(labels, "categoryListAdapter") != null));
 
 		// A second pick of the same category takes it back, and the action mode closes.
 		categories.performItemClick(categories.getAdapter().getView(1, null, categories), 1, 1);
