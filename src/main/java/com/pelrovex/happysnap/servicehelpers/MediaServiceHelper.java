@@ -3,14 +3,9 @@ package com.pelrovex.happysnap.servicehelpers;
 import android.content.Context;
 import android.util.Log;
 
-import com.android.volley.AuthFailureError;
-import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.Response;
-import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.JsonObjectRequest;
-import com.pelrovex.happysnap.R;
 import com.pelrovex.happysnap.app.AppController;
 import com.pelrovex.happysnap.bean.profile.UserProfile;
 import com.pelrovex.happysnap.serviceinterfaces.CoverUpdateServiceListener;
@@ -20,11 +15,6 @@ import com.pelrovex.happysnap.serviceinterfaces.WebServiceListener;
 import com.pelrovex.happysnap.utils.HappySnapConstants;
 import com.pelrovex.happysnap.utils.PreferenceStorage;
 
-import java.io.UnsupportedEncodingException;
-import java.util.HashMap;
-import java.util.Map;
-
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -97,7 +87,7 @@ public class MediaServiceHelper {
 
 					@Override
 					public void onErrorResponse(VolleyError error) {
-						coverUpdateServiceListener.onCoverPhotoUpdateError(errorMessage(error));
+						coverUpdateServiceListener.onCoverPhotoUpdateError(AppController.getInstance().errorMessage(error));
 					}
 				}, tag_cover_photo_req);
 	}
@@ -118,7 +108,7 @@ public class MediaServiceHelper {
 
 					@Override
 					public void onErrorResponse(VolleyError error) {
-						mediaLikeListener.onPutLikeError(errorMessage(error));
+						mediaLikeListener.onPutLikeError(AppController.getInstance().errorMessage(error));
 					}
 				}, tag_put_like_req);
 	}
@@ -139,7 +129,7 @@ public class MediaServiceHelper {
 
 					@Override
 					public void onErrorResponse(VolleyError error) {
-						mediaLikeListener.onGetLikeListError(errorMessage(error));
+						mediaLikeListener.onGetLikeListError(AppController.getInstance().errorMessage(error));
 					}
 				}, tag_get_like_list_req);
 	}
@@ -160,7 +150,7 @@ public class MediaServiceHelper {
 
 					@Override
 					public void onErrorResponse(VolleyError error) {
-						mediaCommentListener.onGetCommentListError(errorMessage(error));
+						mediaCommentListener.onGetCommentListError(AppController.getInstance().errorMessage(error));
 					}
 				}, tag_get_comment_list_req);
 	}
@@ -181,7 +171,7 @@ public class MediaServiceHelper {
 
 					@Override
 					public void onErrorResponse(VolleyError error) {
-						mediaCommentListener.onPostCommentError(errorMessage(error));
+						mediaCommentListener.onPostCommentError(AppController.getInstance().errorMessage(error));
 					}
 				}, tag_post_comment_req);
 	}
@@ -202,7 +192,7 @@ public class MediaServiceHelper {
 
 					@Override
 					public void onErrorResponse(VolleyError error) {
-						deleteMediaListener.onDeleteError(errorMessage(error));
+						deleteMediaListener.onDeleteError(AppController.getInstance().errorMessage(error));
 					}
 				}, tag_delete_media_req);
 	}
@@ -223,7 +213,7 @@ public class MediaServiceHelper {
 
 					@Override
 					public void onErrorResponse(VolleyError error) {
-						reportMediaListener.onReportError(errorMessage(error));
+						reportMediaListener.onReportError(AppController.getInstance().errorMessage(error));
 					}
 				}, tag_report_media_req);
 	}
@@ -245,54 +235,17 @@ public class MediaServiceHelper {
 
 					@Override
 					public void onErrorResponse(VolleyError error) {
-						serviceListener.onWebServiceError(errorMessage(error));
+						serviceListener.onWebServiceError(AppController.getInstance().errorMessage(error));
 					}
 				}, tag_upload_media_req);
 	}
 
 	/**
-	 * Queues a request with the JSON headers and this instance's token, sent once with no timeout.
+	 * Queues a request with this instance's token.
 	 */
 	private void send(int method, String url, JSONObject body, Response.Listener<JSONObject> onResponse,
 			Response.ErrorListener onError, String tag) {
-		JsonObjectRequest request = new JsonObjectRequest(method, url, body, onResponse, onError) {
-
-			@Override
-			public Map<String, String> getHeaders() throws AuthFailureError {
-
-				Map<String, String> requestHeaders = new HashMap<String, String>();
-				requestHeaders.put(HappySnapConstants.HEADER_ACCEPT,
-						HappySnapConstants.HEADER_APPLICATION_JSON);
-				requestHeaders.put(
-						HappySnapConstants.HEADER_CONTENT_TYPE,
-						HappySnapConstants.HEADER_APPLICATION_JSON);
-				requestHeaders.put(HappySnapConstants.HEADER_X_CSRF_TOKEN, userProfile.getToken());
-				return requestHeaders;
-			}
-		};
-		int socketTimeout = 0;
-		RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 1,
-				DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
-		request.setRetryPolicy(policy);
-		AppController.getInstance().addToRequestQueue(request, tag);
-	}
-
-	/**
-	 * The message in an error reply's body, or the general error text when there is no body or it
-	 * can't be read.
-	 */
-	private String errorMessage(VolleyError error) {
-		if (error.networkResponse != null && error.networkResponse.data != null) {
-			try {
-				return new JSONObject(new String(error.networkResponse.data, "utf-8"))
-						.getString(HappySnapConstants.PARAM_MESSAGE);
-			} catch (UnsupportedEncodingException e) {
-				e.printStackTrace();
-			} catch (JSONException e) {
-				e.printStackTrace();
-			}
-		}
-		return context.getResources().getString(R.string.error_occured);
+		AppController.getInstance().addJsonRequest(method, url, body, userProfile.getToken(), onResponse, onError, tag);
 	}
 
 	public interface DeleteMediaListener {

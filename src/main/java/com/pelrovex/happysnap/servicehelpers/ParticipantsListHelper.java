@@ -3,14 +3,9 @@ package com.pelrovex.happysnap.servicehelpers;
 import android.content.Context;
 import android.util.Log;
 
-import com.android.volley.AuthFailureError;
-import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.Response;
-import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.JsonObjectRequest;
-import com.pelrovex.happysnap.R;
 import com.pelrovex.happysnap.app.AppController;
 import com.pelrovex.happysnap.bean.profile.UserProfile;
 import com.google.gson.Gson;
@@ -19,11 +14,6 @@ import com.pelrovex.happysnap.serviceinterfaces.ParticipantListServiceListener;
 import com.pelrovex.happysnap.utils.HappySnapConstants;
 import com.pelrovex.happysnap.utils.PreferenceStorage;
 
-import java.io.UnsupportedEncodingException;
-import java.util.HashMap;
-import java.util.Map;
-
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -71,7 +61,7 @@ public class ParticipantsListHelper {
 
 					@Override
 					public void onErrorResponse(VolleyError error) {
-						participantListListener.onErrorResponse(errorMessage(error));
+						participantListListener.onErrorResponse(AppController.getInstance().errorMessage(error));
 					}
 				}, tag_participant_list_req);
 	}
@@ -92,54 +82,17 @@ public class ParticipantsListHelper {
 
 					@Override
 					public void onErrorResponse(VolleyError error) {
-						deleteUserListener.onDeleteUserFailed(errorMessage(error));
+						deleteUserListener.onDeleteUserFailed(AppController.getInstance().errorMessage(error));
 					}
 				}, tag_remove_participants_req);
 	}
 
 	/**
-	 * Queues a request with the JSON headers and this instance's token, sent once with no timeout.
+	 * Queues a request with this instance's token.
 	 */
 	private void send(int method, String url, JSONObject body, Response.Listener<JSONObject> onResponse,
 			Response.ErrorListener onError, String tag) {
-		JsonObjectRequest request = new JsonObjectRequest(method, url, body, onResponse, onError) {
-
-			@Override
-			public Map<String, String> getHeaders() throws AuthFailureError {
-
-				Map<String, String> requestHeaders = new HashMap<String, String>();
-				requestHeaders.put(HappySnapConstants.HEADER_ACCEPT,
-						HappySnapConstants.HEADER_APPLICATION_JSON);
-				requestHeaders.put(
-						HappySnapConstants.HEADER_CONTENT_TYPE,
-						HappySnapConstants.HEADER_APPLICATION_JSON);
-				requestHeaders.put(HappySnapConstants.HEADER_X_CSRF_TOKEN, userProfile.getToken());
-				return requestHeaders;
-			}
-		};
-		int socketTimeout = 0;
-		RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 1,
-				DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
-		request.setRetryPolicy(policy);
-		AppController.getInstance().addToRequestQueue(request, tag);
-	}
-
-	/**
-	 * The message in an error reply's body, or the general error text when there is no body or it
-	 * can't be read.
-	 */
-	private String errorMessage(VolleyError error) {
-		if (error.networkResponse != null && error.networkResponse.data != null) {
-			try {
-				return new JSONObject(new String(error.networkResponse.data, "utf-8"))
-						.getString(HappySnapConstants.PARAM_MESSAGE);
-			} catch (UnsupportedEncodingException e) {
-				e.printStackTrace();
-			} catch (JSONException e) {
-				e.printStackTrace();
-			}
-		}
-		return context.getResources().getString(R.string.error_occured);
+		AppController.getInstance().addJsonRequest(method, url, body, userProfile.getToken(), onResponse, onError, tag);
 	}
 
 	public interface DeleteUserListener {

@@ -3,25 +3,15 @@ package com.pelrovex.happysnap.servicehelpers;
 import android.content.Context;
 import android.util.Log;
 
-import com.android.volley.AuthFailureError;
-import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.Response;
-import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.JsonObjectRequest;
-import com.pelrovex.happysnap.R;
 import com.pelrovex.happysnap.app.AppController;
 import com.pelrovex.happysnap.bean.profile.UserProfile;
 import com.pelrovex.happysnap.serviceinterfaces.WebServiceListener;
 import com.pelrovex.happysnap.utils.HappySnapConstants;
 import com.pelrovex.happysnap.utils.PreferenceStorage;
 
-import java.io.UnsupportedEncodingException;
-import java.util.HashMap;
-import java.util.Map;
-
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -91,10 +81,10 @@ public class ProfileServiceHelper {
 	}
 
 	/**
-	 * Queues a request with the JSON headers and this instance's token, sent once with no timeout.
+	 * Queues a request with this instance's token.
 	 */
 	private void send(int method, String url, JSONObject body, String tag) {
-		JsonObjectRequest request = new JsonObjectRequest(method, url, body, new Response.Listener<JSONObject>() {
+		AppController.getInstance().addJsonRequest(method, url, body, userProfile.getToken(), new Response.Listener<JSONObject>() {
 
 			@Override
 			public void onResponse(JSONObject response) {
@@ -105,45 +95,8 @@ public class ProfileServiceHelper {
 
 			@Override
 			public void onErrorResponse(VolleyError error) {
-				serviceListener.onWebServiceError(errorMessage(error));
+				serviceListener.onWebServiceError(AppController.getInstance().errorMessage(error));
 			}
-		}) {
-
-			@Override
-			public Map<String, String> getHeaders() throws AuthFailureError {
-
-				Map<String, String> requestHeaders = new HashMap<String, String>();
-				requestHeaders.put(HappySnapConstants.HEADER_ACCEPT,
-						HappySnapConstants.HEADER_APPLICATION_JSON);
-				requestHeaders.put(
-						HappySnapConstants.HEADER_CONTENT_TYPE,
-						HappySnapConstants.HEADER_APPLICATION_JSON);
-				requestHeaders.put(HappySnapConstants.HEADER_X_CSRF_TOKEN, userProfile.getToken());
-				return requestHeaders;
-			}
-		};
-		int socketTimeout = 0;
-		RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 1,
-				DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
-		request.setRetryPolicy(policy);
-		AppController.getInstance().addToRequestQueue(request, tag);
-	}
-
-	/**
-	 * The message in an error reply's body, or the general error text when there is no body or it
-	 * can't be read.
-	 */
-	private String errorMessage(VolleyError error) {
-		if (error.networkResponse != null && error.networkResponse.data != null) {
-			try {
-				return new JSONObject(new String(error.networkResponse.data, "utf-8"))
-						.getString(HappySnapConstants.PARAM_MESSAGE);
-			} catch (UnsupportedEncodingException e) {
-				e.printStackTrace();
-			} catch (JSONException e) {
-				e.printStackTrace();
-			}
-		}
-		return context.getResources().getString(R.string.error_occured);
+		}, tag);
 	}
 }
