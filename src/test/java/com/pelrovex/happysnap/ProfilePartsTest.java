@@ -63,11 +63,22 @@ public class ProfilePartsTest {
 	}
 
 	@Test
-	public void copyStreamCopiesAcrossBufferBoundaries() {
+	public void copyStreamCopiesAcrossBufferBoundariesAndTellsOfAFailedRead() throws IOException {
 		byte[] data = new byte[2500];
 		for (int i = 0; i < data.length; i++) data[i] = (byte) i;
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		Utils.CopyStream(new ByteArrayInputStream(data), out);
 		assertArrayEquals(data, out.toByteArray());
+		InputStream dropped = new SequenceInputStream(new ByteArrayInputStream(data), new InputStream() {
+			@Override
+			public int read() throws IOException {
+				throw new IOException("connection reset");
+			}
+		});
+		try {
+			Utils.CopyStream(dropped, new ByteArrayOutputStream());
+			fail("a copy cut short must not pass for a whole one");
+		} catch (IOException expected) {
+		}
 	}
 }

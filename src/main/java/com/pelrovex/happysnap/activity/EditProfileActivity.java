@@ -249,7 +249,8 @@ public class EditProfileActivity extends AppCompatActivity implements View.OnCli
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
-        if (resultCode != RESULT_OK) return;
+        // A failed crop comes back with Crop.RESULT_ERROR, which handleCrop reports.
+        if (resultCode != RESULT_OK && resultCode != Crop.RESULT_ERROR) return;
 
         if (requestCode == Crop.REQUEST_PICK && resultCode == RESULT_OK) {
             beginCrop(data.getData());
@@ -373,11 +374,11 @@ public class EditProfileActivity extends AppCompatActivity implements View.OnCli
     }
 
     @Override
-    public void onPopUpMenuItemClicked(int dialogId, int position) {
+    public void onPopUpMenuItemClicked(int position, int dialogId) {
 
-        // A dialogId of 0 starts camera capture and 1 opens the gallery picker through Crop; any
+        // Position 0 starts camera capture and 1 opens the gallery picker through Crop; any
         // other value does nothing.
-        if (dialogId == 0) {
+        if (position == 0) {
             // Take photo using camera
             // Create intent to open camera and capture photo
             Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
@@ -396,7 +397,7 @@ public class EditProfileActivity extends AppCompatActivity implements View.OnCli
                 e.printStackTrace();
             }
 
-        } else if (dialogId == 1) {
+        } else if (position == 1) {
             // Select photo from gallery
             Crop.pickImage(this);
         }

@@ -35,8 +35,8 @@ import org.json.JSONObject;
 
 /**
  * Lists an event's participants a page at a time, loading more on pull-up, and lets the user open
- * a participant's profile or remove them. On leaving, it returns the number of loaded rows to the
- * caller as "guests_count".
+ * a participant's profile or remove them. On leaving, it returns the event's participant count to
+ * the caller as "guests_count".
  */
 public class ManageUsersActivity extends AppCompatActivity implements ParticipantListServiceListener, DialogClickListener,ManageUsersAdapter.ManageUsersItemClickListener, ParticipantsListHelper.DeleteUserListener{
 
@@ -232,8 +232,17 @@ public class ManageUsersActivity extends AppCompatActivity implements Participan
     private void updateParticipantsListAdapter(ViewGuests viewGuestsDetails) {
 
         // Appends the page to guestList. The adapter is built on this same list object, so later
-        // pages only need a notify.
-        guestList.addAll(viewGuestsDetails.getGuestList());
+        // pages only need a notify. After a removal the server's pages shift back by one, so a
+        // page can repeat guests already loaded; those are not added again.
+        for (UserList guest : viewGuestsDetails.getGuestList()) {
+            boolean loaded = false;
+            for (UserList row : guestList) {
+                loaded = loaded || row.getUserId().equals(guest.getUserId());
+            }
+            if (!loaded) {
+                guestList.add(guest);
+            }
+        }
         if (viewGuestsAdapter == null) {
             viewGuestsAdapter = new ManageUsersAdapter(this, guestList);
             viewGuestsAdapter.setManageUsersItemClickListener(this);
@@ -356,8 +365,8 @@ public class ManageUsersActivity extends AppCompatActivity implements Participan
         if (viewGuestsAdapter != null) {
             viewGuestsAdapter.notifyDataSetChanged();
         }
-        // Sets the participant count from the loaded rows, not from totalCount.
-        eventDetail.setParticipantsCount(guestList.size());
+        // The server's total less the removed guest; rows not loaded yet count too.
+        eventDetail.setParticipantsCount(--totalCount);
         AlertDialogHelper.showSimpleAlertDialog(this,getString(R.string.user_removal_success));
     }
 
@@ -371,8 +380,8 @@ public class ManageUsersActivity extends AppCompatActivity implements Participan
     @Override
     public void onBackPressed() {
         Intent intent = getIntent();
-        // The caller reads "guests_count" from the result; it is the loaded row count.
-        intent.putExtra("guests_count", guestList.size());
+        // The caller reads "guests_count" from the result: the event's participant count.
+        intent.putExtra("guests_count", eventDetail.getParticipantsCount());
 
         // Set the action and data to intent
         setResult(RESULT_OK, intent);
@@ -386,9 +395,9 @@ public class ManageUsersActivity extends AppCompatActivity implements Participan
     public boolean onOptionsItemSelected(MenuItem item) {
         // Respond to the action bar's Up/Home button
         if (item.getItemId() == android.R.id.home) {
-            Log.i("guests_count", "" + guestList.size());
+            Log.i("guests_count", "" + eventDetail.getParticipantsCount());
             Intent intent = getIntent();
-            intent.putExtra("guests_count", guestList.size());
+            intent.putExtra("guests_count", eventDetail.getParticipantsCount());
 
             // Set the action and data to intent
             setResult(RESULT_OK, intent);

@@ -377,7 +377,8 @@ public class MediaDetailActivity extends HappySnapBaseActivity implements Dialog
                 // Images are moved out of the image loader's disk cache into the app's image folder
                 String fileName = "HS_IMG_" + System.currentTimeMillis() + fileExtension;
                 // The disk cache returns null for an image it does not hold, and then nothing is
-                // moved. renameTo moves rather than copies, so the cache loses that entry.
+                // moved. renameTo moves rather than copies, so the cache loses that entry. Success
+                // is told only when the file was moved.
                 File sourceImageFile = uImageLoader.getDiskCache().get(mediaDetailObj.getMediaUrl());
                 File targetFolder = new File(Environment.getExternalStorageDirectory(),
                         HappySnapConstants.HAPPYSNAP_IMAGE_FOLDER_NAME);
@@ -385,10 +386,11 @@ public class MediaDetailActivity extends HappySnapBaseActivity implements Dialog
                     targetFolder.mkdirs();
                 }
                 File targetImageFile = new File(targetFolder, fileName);
-                if (sourceImageFile != null) {
-                    sourceImageFile.renameTo(targetImageFile);
+                if (sourceImageFile != null && sourceImageFile.renameTo(targetImageFile)) {
+                    Toast.makeText(this, "Image saved successfully", Toast.LENGTH_SHORT).show();
+                } else {
+                    Toast.makeText(this, getString(R.string.error_occured), Toast.LENGTH_SHORT).show();
                 }
-                Toast.makeText(this, "Image saved successfully", Toast.LENGTH_SHORT).show();
             }
         } else if (id == android.R.id.home) {
             // The result is set in backClicked before finish(), so it is delivered to the caller.
@@ -401,8 +403,9 @@ public class MediaDetailActivity extends HappySnapBaseActivity implements Dialog
 
     @Override
     public boolean onPrepareOptionsMenu(Menu menu) {
-        // Disables the cover-photo item for videos and when the participant type is "Participant".
-        // This method never re-enables it.
+        // Disables the cover-photo item for videos and when the participant type is "Participant";
+        // it is enabled again first, so it follows the media now shown.
+        optionsMenu.findItem(R.id.action_coverPhoto).setEnabled(true);
         if (mediaDetailObj.getMediaType().equals("video")) {
             optionsMenu.findItem(R.id.action_coverPhoto).setEnabled(false);
         }

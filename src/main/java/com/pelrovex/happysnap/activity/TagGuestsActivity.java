@@ -190,6 +190,7 @@ public class TagGuestsActivity extends AppCompatActivity implements TagGuestHelp
     @Override
     public void onErrorResponse(String error) {
         progressDialogHelper.hideProgressDialog();
+        upDatePull();
         AlertDialogHelper.showSimpleAlertDialog(TagGuestsActivity.this, error);
     }
 

@@ -27,7 +27,10 @@ public class ViewUserProfileActivity extends AppCompatActivity implements Dialog
 
         userId = getIntent().getStringExtra("user_id");
 
-        initialiseProfileFragment();
+        // A recreated screen gets its fragment back from the fragment manager.
+        if (savedInstanceState == null) {
+            initialiseProfileFragment();
+        }
     }
 
     private void initialiseProfileFragment() {

@@ -86,8 +86,8 @@ public class CommentsListAdapter extends BaseAdapter implements View.OnClickList
         CommentList commentListsItems = commentLists.get(position);
 
         // A picture that passes checkNullString is loaded with the grey avatar shown while loading
-        // and on error; otherwise the grey avatar is set directly so a recycled row does not keep
-        // the previous image.
+        // and on error; otherwise the grey avatar is set directly, and a load still pending for
+        // the row's previous comment is cancelled, so a recycled row does not keep that image.
         if (HappySnapValidator.checkNullString(commentListsItems.getCommentUserDetails().getPicture())) {
             Picasso
                     .get()
@@ -98,6 +98,7 @@ public class CommentsListAdapter extends BaseAdapter implements View.OnClickList
                     .error(R.drawable.user_profile_grey)
                     .into(vh.profilePicture);
         } else {
+            Picasso.get().cancelRequest(vh.profilePicture);
             vh.profilePicture.setImageResource(R.drawable.user_profile_grey);
         }
 

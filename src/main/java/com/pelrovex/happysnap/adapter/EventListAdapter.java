@@ -78,6 +78,7 @@ public class EventListAdapter extends BaseAdapter {
                     .error(R.drawable.cover_placeholder)
                     .into(holder.cover);
         } else {
+            Picasso.get().cancelRequest(holder.cover);
             holder.cover.setImageResource(R.drawable.cover_placeholder);
         }
         holder.name.setText(event.getName());

@@ -80,6 +80,7 @@ public class ManageUsersAdapter extends BaseAdapter implements View.OnClickListe
                     .error(R.drawable.user_profile_grey)
                     .into(vh.profilePicture);
         } else {
+            Picasso.get().cancelRequest(vh.profilePicture);
             vh.profilePicture.setImageResource(R.drawable.user_profile_grey);
         }
         vh.userName.setText(user.getName());

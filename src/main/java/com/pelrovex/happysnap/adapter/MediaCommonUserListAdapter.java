@@ -85,6 +85,7 @@ public class MediaCommonUserListAdapter extends BaseAdapter implements View.OnCl
                     .error(R.drawable.user_profile_grey)
                     .into(vh.profilePicture);
         } else {
+            Picasso.get().cancelRequest(vh.profilePicture);
             vh.profilePicture.setImageResource(R.drawable.user_profile_grey);
         }
         vh.userName.setText(user.getName());

@@ -139,6 +139,7 @@ public class NotificationListAdapter extends BaseAdapter implements View.OnClick
                         .error(R.drawable.user_profile_grey)
                         .into(holder.profilePicture);
             } else {
+                Picasso.get().cancelRequest(holder.profilePicture);
                 holder.profilePicture.setImageResource(R.drawable.user_profile_grey);
             }
             // load time stamp
@@ -216,6 +217,7 @@ public class NotificationListAdapter extends BaseAdapter implements View.OnClick
                         .error(R.drawable.user_profile_grey)
                         .into(holder.profilePicture);
             } else {
+                Picasso.get().cancelRequest(holder.profilePicture);
                 holder.profilePicture.setImageResource(R.drawable.user_profile_grey);
             }
             // load time stamp

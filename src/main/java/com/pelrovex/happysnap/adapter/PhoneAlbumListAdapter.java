@@ -85,6 +85,10 @@ public class PhoneAlbumListAdapter extends BaseAdapter {
                     .placeholder(R.drawable.media_placeholder)
                     .error(R.drawable.media_placeholder)
                     .into(holder.imgThumbnail);
+        } else {
+            // A recycled row drops the previous album's thumbnail and any load still pending for it.
+            Picasso.get().cancelRequest(holder.imgThumbnail);
+            holder.imgThumbnail.setImageResource(R.drawable.media_placeholder);
         }
         holder.userName.setText((CharSequence) bucketData.getBucketName().get(position));
         return vi;

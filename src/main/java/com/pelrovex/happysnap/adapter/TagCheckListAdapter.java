@@ -63,6 +63,7 @@ public class TagCheckListAdapter extends ArrayAdapter<UserList> implements View.
                     .error(R.drawable.user_profile_grey)
                     .into(vh.profileImage);
         } else {
+            Picasso.get().cancelRequest(vh.profileImage);
             vh.profileImage.setImageResource(R.drawable.user_profile_grey);
         }
         vh.userName.setText(user.getName());

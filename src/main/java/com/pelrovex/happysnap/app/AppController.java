@@ -68,7 +68,8 @@ public class AppController extends Application {
 	}
 
 	/**
-	 * Queues a JSON request with the JSON headers and the given token, sent once with no timeout.
+	 * Queues a JSON request with the JSON headers and the given token, sent again once when no
+	 * answer comes in time.
 	 */
 	public void addJsonRequest(int method, String url, JSONObject body, final String token,
 			Response.Listener<JSONObject> onResponse, Response.ErrorListener onError, String tag) {
@@ -87,7 +88,7 @@ public class AppController extends Application {
 				return requestHeaders;
 			}
 		};
-		request.setRetryPolicy(new DefaultRetryPolicy(0, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+		request.setRetryPolicy(new DefaultRetryPolicy(HappySnapConstants.REQUEST_TIMEOUT_MS, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 		addToRequestQueue(request, tag);
 	}
 

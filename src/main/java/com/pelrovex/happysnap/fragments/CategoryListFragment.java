@@ -87,6 +87,10 @@ public class CategoryListFragment extends Fragment implements AdapterView.OnItem
 		categoryServiceHelper = new CategoryServiceHelper(getActivity());
 		categoryServiceHelper.setCategoryServiceListener(this);
 		initialize();
+		// A view made again for this same fragment gets a new adapter, and page 1 is loaded into
+		// an empty list.
+		categoryList.clear();
+		categoryListAdapter = null;
 
 		// mediaId is set only when opened from a media detail. Only then are the media-scoped URLs
 		// used.

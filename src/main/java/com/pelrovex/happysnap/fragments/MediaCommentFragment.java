@@ -96,6 +96,11 @@ public class MediaCommentFragment extends Fragment implements
 	 */
 	private int limitPerService = 10;
 	private int pageNum;
+	/**
+	 * The page of the last comments response. A later page overlapping it (comments were added
+	 * meanwhile) must not make getPageNumber ask for it again.
+	 */
+	private int answeredPage;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -199,7 +204,7 @@ public class MediaCommentFragment extends Fragment implements
 		}else{
 			pageNum = mediaComments.getCommentList().size();
 			if(mediaComments.getCount() > pageNum){
-				pageNum = ((pageNum/limitPerService)+1);
+				pageNum = Math.max((pageNum/limitPerService)+1, answeredPage+1);
 			}else{
 				pageNum=-1;
 			}
@@ -250,6 +255,7 @@ public class MediaCommentFragment extends Fragment implements
 		MediaComments temp = new Gson().fromJson(
 				jsonObject.toString(), MediaComments.class);
 		isCommentServiceFirstTimeCalled = false;
+		answeredPage = pageNum;
 
 		// The first page is kept as is. Later pages are appended and take the count from the
 		// newest response, so the page number tracks the server total.
@@ -303,11 +309,13 @@ public class MediaCommentFragment extends Fragment implements
 		progressDialogHelper.hideProgressDialog();
 		editTextComment.setText("");
 
-		// Requires an earlier comment load, because mediaComments and commentsListAdapter are used
-		// without a null check. The new comment goes last in adapterList and first in
-		// mediaComments to keep the two orders reversed. The count rises by one so paging stays
-		// consistent.
-		if(jsonObject != null){
+		// Without an earlier comment load there is no list yet, so the comments, the new one
+		// among them, are loaded now. Otherwise the new comment goes last in adapterList and
+		// first in mediaComments to keep the two orders reversed. The count rises by one so
+		// paging stays consistent.
+		if(jsonObject != null && mediaComments == null){
+			makeGetCommentListServiceCall();
+		}else if(jsonObject != null){
 			// New Comment Added and to be displayed in the list view
 			CommentList newComment = new CommentList();
 			CommentUserDetails commentUser = new CommentUserDetails();

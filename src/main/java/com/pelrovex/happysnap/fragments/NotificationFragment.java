@@ -152,15 +152,18 @@ public class NotificationFragment extends Fragment implements
     }
 
     /**
-     * Starts a fresh load from page 1. The list is cleared at once, but the adapter is only
-     * notified when the response arrives. When offline, only an alert is shown and the list is
-     * left as it is.
+     * Starts a fresh load from page 1. The list is cleared, and the adapter told, at once. When
+     * offline, only an alert is shown and the list is left as it is.
      */
     public void callNotificationService()
     {
         if (CommonUtils.isNetworkAvailable(getActivity()))
         {
             adapterList.clear();
+            if (notificationListAdapter != null)
+            {
+                notificationListAdapter.notifyDataSetChanged();
+            }
             progressDialogHelper
                     .showProgressDialog(getString(R.string.progress_dialog_loading));
             makeGetNotificationServiceCall(1);
@@ -313,6 +316,7 @@ public class NotificationFragment extends Fragment implements
     public void onNotificationServiceError(String errorResponse)
     {
         progressDialogHelper.hideProgressDialog();
+        upDatePull();
         AlertDialogHelper.showSimpleAlertDialog(getActivity(), errorResponse);
         // On error the empty view is attached, so an empty list shows the empty text.
         actualListView.setEmptyView(emptyListTextView);
@@ -423,6 +427,7 @@ public class NotificationFragment extends Fragment implements
             }
         }catch (Exception e){
             e.printStackTrace();
+            AlertDialogHelper.showSimpleAlertDialog(getActivity(), getString(R.string.error_occured));
         }
 
     }

@@ -93,10 +93,10 @@ public class ProfileFragment extends Fragment implements ViewPager.OnPageChangeL
     }
 
     public void callProfileService(String userId) {
-        // The dialog is shown before the null check. It is closed by onWebServiceResponse or
+        // The dialog is shown only when a request is made. It is closed by onWebServiceResponse or
         // onWebServiceError.
-        progressDialogHelper.showProgressDialog(getString(R.string.progress_dialog_loading));
         if(userId != null){
+            progressDialogHelper.showProgressDialog(getString(R.string.progress_dialog_loading));
             profileServiceHelper.makeGetProfileServiceCall(userId);
         }
     }

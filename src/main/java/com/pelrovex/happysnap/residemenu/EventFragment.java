@@ -176,12 +176,17 @@ public class EventFragment extends Fragment implements View.OnClickListener, Eve
                     progressBar.setVisibility(View.VISIBLE);
                     // Page 1 empties adapterList before the request because responses are
                     // appended. Without this, a reload would duplicate the events already shown.
+                    // The list is told at once, as it may lay out before the response.
                     adapterList.clear();
+                    if (eventListAdapter != null) {
+                        eventListAdapter.notifyDataSetChanged();
+                    }
                 }
                 eventServiceHelper.makeGetEventListServiceCall(String.format(HappySnapConstants.GET_EVENTS_LIST_URL, pageNo, limitPerService, userId));
                 Log.i("Event List URL ***", "" + String.format(HappySnapConstants.GET_EVENTS_LIST_URL, pageNo, limitPerService, userId));
             } else {
                 AlertDialogHelper.showSimpleAlertDialog(getActivity(), getString(R.string.no_connectivity));
+                upDatePull();
             }
         } else {
 

@@ -132,9 +132,9 @@ public class EventServiceHelper {
 				return createAlbumRequestHeader;
 			}
 		};
-		// A 0 ms timeout with one retry means a failed attempt is sent once more. The backoff
-		// multiplies 0, so the retry timeout also stays 0.
-		int socketTimeout = 0;
+		// One retry: a request with no answer in time is sent once more, and the backoff doubles
+		// the timeout for it.
+		int socketTimeout = HappySnapConstants.REQUEST_TIMEOUT_MS;
 		RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 1,
 				DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
 		createAlbumRequest.setRetryPolicy(policy);
@@ -208,8 +208,8 @@ public class EventServiceHelper {
 				return createAlbumRequestHeader;
 			}
 		};
-		// Same retry setup as create event: 0 ms timeout, one extra attempt.
-		int socketTimeout = 0;
+		// Same retry setup as create event: the same timeout, one extra attempt.
+		int socketTimeout = HappySnapConstants.REQUEST_TIMEOUT_MS;
 		RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 1,
 				DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
 		getEventListRequest.setRetryPolicy(policy);
@@ -283,7 +283,7 @@ public class EventServiceHelper {
 				return createAlbumRequestHeader;
 			}
 		};
-		int socketTimeout = 0;
+		int socketTimeout = HappySnapConstants.REQUEST_TIMEOUT_MS;
 		RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 1,
 				DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
 		getEventInfoRequest.setRetryPolicy(policy);
@@ -361,7 +361,7 @@ public class EventServiceHelper {
 				return createAlbumRequestHeader;
 			}
 		};
-		int socketTimeout = 0;
+		int socketTimeout = HappySnapConstants.REQUEST_TIMEOUT_MS;
 		RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 1,
 				DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
 		searchByCatRequest.setRetryPolicy(policy);

@@ -113,8 +113,8 @@ public class ForgotPasswordServiceHelper {
 				return logoutHeaders;
 			}
 		};
-		// A 0 ms timeout with one retry, so a failed attempt is sent once more.
-		int socketTimeout = 0;
+		// One retry: a request with no answer in time is sent once more.
+		int socketTimeout = HappySnapConstants.REQUEST_TIMEOUT_MS;
 		RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 1,
 				DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
 		resetPasswordReq.setRetryPolicy(policy);

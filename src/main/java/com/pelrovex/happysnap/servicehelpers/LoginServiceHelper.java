@@ -108,8 +108,8 @@ private Context context;
 			}
 
 		};
-		// A 0 ms timeout with one retry, so a failed login is posted once more.
-		int socketTimeout = 0;
+		// One retry: a login with no answer in time is posted once more.
+		int socketTimeout = HappySnapConstants.REQUEST_TIMEOUT_MS;
 		RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
 		loginReq.setRetryPolicy(policy);
 		AppController.getInstance().addToRequestQueue(loginReq,tag_login_req);
@@ -170,8 +170,8 @@ private Context context;
 				return logoutHeaders;
 			}
 		};
-		// Same retry setup as login: 0 ms timeout, one extra attempt.
-		int socketTimeout = 0;
+		// Same retry setup as login: the same timeout, one extra attempt.
+		int socketTimeout = HappySnapConstants.REQUEST_TIMEOUT_MS;
 		RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
 		logoutRequest.setRetryPolicy(policy);
 		AppController.getInstance().addToRequestQueue(logoutRequest,tag_logout_req);

@@ -126,10 +126,10 @@ public class TagGuestHelper {
         };
 
 
-        // DEFAULT_TIMEOUT_MS times 0 gives an initial timeout of 0 ms. It allows one retry, and a
-        // backoff multiplier of 1 keeps the timeout at 0 for that retry.
+        // One retry: a request with no answer in time is sent once more, and a backoff
+        // multiplier of 1 doubles the timeout for it.
         jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(
-                DefaultRetryPolicy.DEFAULT_TIMEOUT_MS * 0, 1, 1f));
+                HappySnapConstants.REQUEST_TIMEOUT_MS, 1, 1f));
         AppController.getInstance().addToRequestQueue(jsonObjectRequest, TAG_LIST_REQ);
     }
 
@@ -213,7 +213,7 @@ public class TagGuestHelper {
 
 
         jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(
-                DefaultRetryPolicy.DEFAULT_TIMEOUT_MS * 0, 1, 1f));
+                HappySnapConstants.REQUEST_TIMEOUT_MS, 1, 1f));
         AppController.getInstance().addToRequestQueue(jsonObjectRequest, PUT_TAG_REQ);
     }
 

@@ -11,6 +11,11 @@ public class HappySnapConstants {
 	 */
 	public static final String SERVER_URL = System.getProperty("happysnap.server", "http://localhost:8080");
 	public static final String BASE_URL = SERVER_URL + "/api/";
+	/**
+	 * How long a request waits to connect and then for each part of the answer. One more attempt
+	 * follows with twice this time, then the error is reported.
+	 */
+	public static final int REQUEST_TIMEOUT_MS = 10000;
 
 	// user
 	public static final String LOGIN_URL = BASE_URL + "user/login";

@@ -67,8 +67,8 @@ public class ImageLoader {
     }
 
     private Bitmap getBitmap(String url) {
+        File file = new File(cacheDir, String.valueOf(url.hashCode()));
         try {
-            File file = new File(cacheDir, String.valueOf(url.hashCode()));
             Bitmap cached = decodeFile(file);
             if (cached != null) {
                 return cached;
@@ -82,7 +82,8 @@ public class ImageLoader {
             connection.disconnect();
             return decodeFile(file);
         } catch (Throwable e) {
-            // A failed load leaves the placeholder in place.
+            // A failed load leaves the placeholder in place, and no partial file in the cache.
+            file.delete();
             return null;
         }
     }
