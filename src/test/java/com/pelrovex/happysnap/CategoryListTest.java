@@ -8,6 +8,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -101,6 +102,16 @@ public class CategoryListTest {
 		assertTrue(TestSupport.idleUntil(() -> row(again, "Speeches") >= 0));
 		assertEquals("true", status(again, "Speeches"));
 		assertEquals("false", status(again, "Food"));
+	}
+
+	@Test
+	public void aViewMadeAgainShowsPageOneOnce() {
+		CategoryListActivity a = openNew("Gala");
+		int rows = list(a).getAdapter().getCount();
+		Fragment f = a.getSupportFragmentManager().findFragmentById(R.id.category_list_container);
+		a.getSupportFragmentManager().beginTransaction().detach(f).commitNow();
+		a.getSupportFragmentManager().beginTransaction().attach(f).commitNow();
+		assertTrue(TestSupport.idleUntil(() -> list(a).getAdapter() != null && list(a).getAdapter().getCount() == rows));
 	}
 
 	@Test

@@ -17,6 +17,8 @@ import android.widget.*;
 import com.handmark.pulltorefresh.library.*;
 import com.pelrovex.happysnap.activity.*;
 import com.pelrovex.happysnap.bean.events.EventDetail;
+import com.pelrovex.happysnap.servicehelpers.EventServiceHelper;
+import com.pelrovex.happysnap.serviceinterfaces.EventServiceListener;
 import com.pelrovex.happysnap.utils.PreferenceStorage;
 
 import org.junit.*;
@@ -27,6 +29,9 @@ import org.robolectric.shadows.*;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.GregorianCalendar;
@@ -145,8 +150,24 @@ public class EventJobsTest {
 		pullUp(); // all loaded: -1, no request
 		assertEquals(before, list().getCount());
 		shadowOf(landing).clickMenuItem(R.id.action_refresh);
+		TestSupport.layOut(pull.getRefreshableView()); // before the answer
 		assertTrue(first("Late"));
 		assertEquals(10, list().getCount());
+	}
+
+	@Test
+	public void aServerThatNeverAnswersEndsInTheErrorAfterOneRetry() throws Exception {
+		signIn("alice");
+		String[] answer = new String[1];
+		EventServiceHelper helper = new EventServiceHelper(app);
+		helper.setEventServiceListener((EventServiceListener) Proxy.newProxyInstance(getClass().getClassLoader(),
+				new Class<?>[]{EventServiceListener.class}, (p, m, a) -> answer[0] = m.getName()));
+		try (ServerSocket silent = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+			helper.makeGetEventListServiceCall("http://" + silent.getInetAddress().getHostAddress() + ":"
+					+ silent.getLocalPort() + "/api/events");
+			assertTrue(TestSupport.idleUntil(40, () -> answer[0] != null));
+		}
+		assertEquals("onEventError", answer[0]);
 	}
 
 	@Test

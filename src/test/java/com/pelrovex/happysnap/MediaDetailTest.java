@@ -30,6 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -120,6 +121,9 @@ public class MediaDetailTest {
 		File[] saved = new File(Environment.getExternalStorageDirectory(), HappySnapConstants.HAPPYSNAP_IMAGE_FOLDER_NAME)
 				.listFiles((dir, name) -> name.startsWith("HS_IMG_") && name.endsWith(".png"));
 		assertEquals(1, saved.length);
+		assertEquals("Image saved successfully", ShadowToast.getTextOfLatestToast());
+		shadowOf(a).clickMenuItem(R.id.action_download_media); // moved out of the cache the first time
+		assertEquals(a.getString(R.string.error_occured), ShadowToast.getTextOfLatestToast());
 	}
 
 	private File diskFile() {

@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -94,8 +95,10 @@ public class ProfileJobsTest {
 	public void anotherUsersProfileHidesSettingsAndIsNotStored() {
 		TestSupport.signIn("carol@happysnap.test", "carol-pass1");
 		String bobId = TestSupport.joinEvent("bob@happysnap.test", "bob-pass1", TestSupport.createEvent("Visit").getEventCode());
-		ViewUserProfileActivity activity = Robolectric.buildActivity(ViewUserProfileActivity.class,
-				new Intent().putExtra("user_id", bobId)).setup().get();
+		ActivityController<ViewUserProfileActivity> shown = Robolectric.buildActivity(ViewUserProfileActivity.class,
+				new Intent().putExtra("user_id", bobId)).setup().recreate();
+		ViewUserProfileActivity activity = shown.get();
+		assertEquals(1, activity.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof ProfileFragment).count());
 		Fragment profile = activity.getSupportFragmentManager().findFragmentById(R.id.profile_fragment_layout);
 		assertTrue(TestSupport.idleUntil(() -> text(profile.getView(), R.id.text_user_name).equals("Bob Baker")));
 		RoboMenu menu = new RoboMenu(activity);

@@ -111,6 +111,14 @@ public class SocialTabsAndNotificationsTest {
 		assertTrue(TestSupport.idleUntil(() -> edit.getText().length() == 0));
 	}
 
+	@SuppressWarnings("unchecked")
+	private static void pull(Fragment f, int id) throws Exception {
+		PullToRefreshListView view = (PullToRefreshListView) f.getView().findViewById(id);
+		Field listener = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener");
+		listener.setAccessible(true);
+		((PullToRefreshBase.OnRefreshListener<ListView>) listener.get(view)).onRefresh(view);
+	}
+
 	/** Any answer sets done[0]. */
 	private Object answered(Class<?>... types) {
 		done[0] = false;
@@ -132,7 +140,6 @@ public class SocialTabsAndNotificationsTest {
 	}
 
 	@Test
-	@SuppressWarnings("unchecked")
 	public void commentsShowOldestFirstOlderPagesOnPullAndEmptyIsNotSent() throws Exception {
 		openPhoto();
 		tab(1);
@@ -153,15 +160,41 @@ public class SocialTabsAndNotificationsTest {
 		assertEquals("c3", text(rows(f, COMMENTS), 0, R.id.lblComment));
 		post(f, "First!");
 		post(f, "Second!");
-		// a pull
-		PullToRefreshListView view = (PullToRefreshListView) f.getView().findViewById(COMMENTS);
-		Field listener = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener");
-		listener.setAccessible(true);
-		((PullToRefreshBase.OnRefreshListener<ListView>) listener.get(view)).onRefresh(view);
+		pull(f, COMMENTS);
 		assertTrue(rowCount(f, COMMENTS, 14));
 		assertEquals("c1", text(rows(f, COMMENTS), 0, R.id.lblComment));
 		assertEquals("c12 First! Second!", text(rows(f, COMMENTS), 11, R.id.lblComment) + " "
 				+ text(rows(f, COMMENTS), 12, R.id.lblComment) + " " + text(rows(f, COMMENTS), 13, R.id.lblComment));
+	}
+
+	@Test
+	public void aCommentMadeElsewhereBetweenPagesStopsNoOlderPage() throws Exception {
+		for (int i = 1; i <= 20; i++) {
+			TestSupport.comment(media.getMediaId(), "c" + i);
+		}
+		openPhoto();
+		tab(1);
+		Fragment f = tab(0);
+		assertTrue(rowCount(f, COMMENTS, 10));
+		TestSupport.comment(media.getMediaId(), "meanwhile");
+		pull(f, COMMENTS); // page 2 now starts with c11, already shown
+		assertTrue(rowCount(f, COMMENTS, 19));
+		pull(f, COMMENTS);
+		assertTrue(rowCount(f, COMMENTS, 20));
+		assertEquals("c1", text(rows(f, COMMENTS), 0, R.id.lblComment));
+	}
+
+	@Test
+	public void aCommentPostedAfterAFailedLoadShowsTheComments() {
+		TestSupport.signIn("carol@happysnap.test", "carol-pass1");
+		openPhoto(); // not yet a guest: the comments are refused
+		tab(1);
+		Fragment f = tab(0);
+		assertTrue(TestSupport.idleUntil(() -> list(f, COMMENTS).getEmptyView() != null));
+		TestSupport.joinEvent("carol@happysnap.test", "carol-pass1", event.getEventCode());
+		post(f, "Hi all");
+		assertTrue(rowCount(f, COMMENTS, 1));
+		assertEquals("Hi all", text(rows(f, COMMENTS), 0, R.id.lblComment));
 	}
 
 	@Test
@@ -263,6 +296,28 @@ public class SocialTabsAndNotificationsTest {
 		assertTrue(TestSupport.idleUntil(() -> done[0]));
 		shadowOf(activity).receiveResult(open, Activity.RESULT_OK, new Intent().putExtra("Is_Media_Deleted", true));
 		assertTrue(newest("joined"));
+	}
+
+	@Test
+	public void notificationsReloadWhileLaidOutAndAFailedPullEnds() throws Exception {
+		TestSupport.signIn("bob@happysnap.test", "bob-pass1");
+		for (int i = 1; i <= 11; i++) {
+			TestSupport.comment(media.getMediaId(), "n" + i);
+		}
+		TestSupport.signIn("alice@happysnap.test", "alice-pass1");
+		assertTrue(openNotifications("commented"));
+		((NotificationFragment) notes).callNotificationService();
+		TestSupport.layOut(list(notes, NOTES)); // before the answer
+		assertTrue(newest("commented"));
+		TestSupport.endSession();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100)); // the load's own close of the indicator
+		PullToRefreshListView view = (PullToRefreshListView) notes.getView().findViewById(NOTES);
+		view.setRefreshing(false);
+		pull(notes, NOTES); // page 2 is refused
+		assertTrue(TestSupport.idleUntil(() -> {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+			return !view.isRefreshing();
+		}));
 	}
 
 	@Test

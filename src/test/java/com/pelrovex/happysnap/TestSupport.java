@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.support.v4.content.FileProvider;
+import android.view.View;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
@@ -61,8 +62,13 @@ public final class TestSupport {
 
 	/** Idles the main looper until done holds or about 10 s have passed; returns done's last value. */
 	public static boolean idleUntil(BooleanSupplier done) {
+		return idleUntil(10, done);
+	}
+
+	/** Idles the main looper until done holds or about that many seconds have passed. */
+	public static boolean idleUntil(int seconds, BooleanSupplier done) {
 		// Counted in real sleeps: Robolectric's clock does not move on its own in PAUSED mode.
-		for (int i = 0; i < 500; i++) {
+		for (int i = 0; i < seconds * 50; i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			if (done.getAsBoolean()) {
 				return true;
@@ -89,6 +95,11 @@ public final class TestSupport {
 		} catch (ReflectiveOperationException e) {
 			throw new IllegalStateException(e);
 		}
+	}
+
+	/** Lays the view out again one pixel lower, as when a view above it moves, with no new measure. */
+	public static void layOut(View view) {
+		view.layout(view.getLeft(), view.getTop() + 1, view.getRight(), view.getBottom() + 1);
 	}
 
 	/** Logs in over HTTP and stores the returned profile (with its token) as the app does. */
@@ -124,6 +135,19 @@ public final class TestSupport {
 		body.add(HappySnapConstants.PARAM_PICTURE, pictures);
 		String answer = call("POST", String.format(HappySnapConstants.UPLOAD_MEDIA_URL, eventId), body, token());
 		return new Gson().fromJson(answer, EventDetail.class).getMedia().get(0);
+	}
+
+	/** Comments on the media as the signed-in user. */
+	public static void comment(String mediaId, String text) {
+		JsonObject body = new JsonObject();
+		body.addProperty(HappySnapConstants.PARAM_MEDIA_ID, mediaId);
+		body.addProperty(HappySnapConstants.PARAM_COMMENT_TEXT, text);
+		call("POST", HappySnapConstants.POST_MEDIA_COMMENT_URL, body, token());
+	}
+
+	/** The server ends the signed-in user's session, as when it expires; the stored profile stays. */
+	public static void endSession() {
+		call("POST", HappySnapConstants.LOGOUT_URL, new JsonObject(), token());
 	}
 
 	private static UserProfile login(String email, String password) {

@@ -403,9 +403,9 @@ public class MediaDetailActivity extends HappySnapBaseActivity implements Dialog
 
     @Override
     public boolean onPrepareOptionsMenu(Menu menu) {
-        // Disables the cover-photo item for videos and when the participant type is "Participant";
-        // it is enabled again first, so it follows the media now shown.
-        optionsMenu.findItem(R.id.action_coverPhoto).setEnabled(true);
+        // Disables the cover-photo item for videos and when the participant type is "Participant".
+        // invalidateOptionsMenu inflates the menu anew, enabled, before each call, so the item
+        // follows the media now shown.
         if (mediaDetailObj.getMediaType().equals("video")) {
             optionsMenu.findItem(R.id.action_coverPhoto).setEnabled(false);
         }
