@@ -116,7 +116,7 @@ public class MediaDetailTest {
 	@Test
 	public void downloadTakesAnImageFromTheDiskCache() {
 		MediaDetailActivity a = open("Owner", "image").get();
-		assertTrue(TestSupport.idleUntil(() -> diskFile() != null));
+		assertTrue(TestSupport.idleUntil(() -> diskFile().exists()));
 		shadowOf(a).clickMenuItem(R.id.action_download_media);
 		File[] saved = new File(Environment.getExternalStorageDirectory(), HappySnapConstants.HAPPYSNAP_IMAGE_FOLDER_NAME)
 				.listFiles((dir, name) -> name.startsWith("HS_IMG_") && name.endsWith(".png"));

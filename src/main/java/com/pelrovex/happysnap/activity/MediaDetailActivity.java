@@ -376,7 +376,7 @@ public class MediaDetailActivity extends HappySnapBaseActivity implements Dialog
             } else {
                 // Images are moved out of the image loader's disk cache into the app's image folder
                 String fileName = "HS_IMG_" + System.currentTimeMillis() + fileExtension;
-                // The disk cache returns null for an image it does not hold, and then nothing is
+                // For an image the disk cache does not hold, its file is missing and nothing is
                 // moved. renameTo moves rather than copies, so the cache loses that entry. Success
                 // is told only when the file was moved.
                 File sourceImageFile = uImageLoader.getDiskCache().get(mediaDetailObj.getMediaUrl());
