@@ -272,7 +272,7 @@ public class SocialTabsAndNotificationsTest {
 
 	@Test
 	public void notificationsShowBothRowTypesAndOpenTheMediaWhoseDeletionReloads() throws Exception {
-		asBob(h -> h.makePostMediaComemntServiceCall(new JSONObject()
+		asBob(h -> h.makePostMediaCommentServiceCall(new JSONObject()
 				.put(HappySnapConstants.PARAM_MEDIA_ID, media.getMediaId()).put(HappySnapConstants.PARAM_COMMENT_TEXT, "Lovely")));
 		assertTrue(openNotifications("commented", "joined"));
 		BaseAdapter rows = rows(notes, NOTES);

@@ -611,7 +611,7 @@ public class MediaDetailActivity extends HappySnapBaseActivity implements Dialog
 
     private void makePutLikeServiceCall(String likeStatus) {
         progressDialogHelper.showProgressDialog(getString(R.string.progress_dialog_loading));
-        mediaServiceHelper.makePutLikeComemntServiceCall(
+        mediaServiceHelper.makePutLikeServiceCall(
                 String.format(HappySnapConstants.PUT_LIKE_OR_UNLIKE_URL, mediaDetailObj.getMediaId(), likeStatus));
     }
 

@@ -184,7 +184,7 @@ public class MediaCommentFragment extends Fragment implements
 
 		if(pageNum != -1){
 			// Arguments follow the URL format's order: media id, limit, page.
-			mediaServiceHelper.makeGetMediaComemntServiceCall(String.format(
+			mediaServiceHelper.makeGetMediaCommentServiceCall(String.format(
 					HappySnapConstants.GET_MEDIA_COMMENTS_URL, mediaDetail.getMediaId(),limitPerService,pageNum));
 			Log.i("Comment List URL ***",
 					""+String.format(HappySnapConstants.GET_MEDIA_COMMENTS_URL, mediaDetail.getMediaId(),limitPerService,pageNum));
@@ -377,7 +377,7 @@ public class MediaCommentFragment extends Fragment implements
 		progressDialogHelper.showProgressDialog(
 				getActivity().getString(R.string.progress_dialog_loading));
 
-		mediaServiceHelper.makePostMediaComemntServiceCall(jsonObject);
+		mediaServiceHelper.makePostMediaCommentServiceCall(jsonObject);
 	}
 
 	private void scrollListViewToBottom() {

@@ -95,7 +95,7 @@ public class MediaServiceHelper {
 	/**
 	 * Likes or unlikes a media: PUT to the given PUT_LIKE_OR_UNLIKE_URL, no body.
 	 */
-	public void makePutLikeComemntServiceCall(String likeUrl) {
+	public void makePutLikeServiceCall(String likeUrl) {
 		send(Request.Method.PUT, likeUrl,
 				null, new Response.Listener<JSONObject>() {
 
@@ -137,7 +137,7 @@ public class MediaServiceHelper {
 	/**
 	 * Gets a page of a media's comments (GET_MEDIA_COMMENTS_URL).
 	 */
-	public void makeGetMediaComemntServiceCall(String commentListUrl) {
+	public void makeGetMediaCommentServiceCall(String commentListUrl) {
 		send(Request.Method.GET, commentListUrl,
 				null, new Response.Listener<JSONObject>() {
 
@@ -158,7 +158,7 @@ public class MediaServiceHelper {
 	/**
 	 * Posts a comment (media_id, comment_text). The reply holds comment_id, comment_message and timestamp.
 	 */
-	public void makePostMediaComemntServiceCall(JSONObject commentParams) {
+	public void makePostMediaCommentServiceCall(JSONObject commentParams) {
 		send(Request.Method.POST, HappySnapConstants.POST_MEDIA_COMMENT_URL,
 				commentParams, new Response.Listener<JSONObject>() {
 

@@ -220,7 +220,7 @@ public class TagGuestHelper {
 
 
 
-//Interface For the Responnse Callbacks
+//Interface For the Response Callbacks
     public interface TagGuestServiceListener {
         /**
          * taggedList is TAG_LIST_REQ or PUT_TAG_REQ, naming which request produced tagGuests.
