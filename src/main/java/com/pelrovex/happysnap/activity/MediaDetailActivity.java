@@ -735,7 +735,7 @@ public class MediaDetailActivity extends HappySnapBaseActivity implements Dialog
         MediaShare mediaShare = new MediaShare();
         mediaShare.setmContext(this);
         mediaShare.setMediaFile(mediaFile);
-        mediaShare.setIsMediaImage(mediaDetailObj.getMediaType().equals("video") ? false : true);
+        mediaShare.setIsMediaImage(!mediaDetailObj.getMediaType().equals("video"));
         // Uses the option chosen in the last bottom-sheet click. An id not listed here shares
         // nothing. Each network supplies its own share class to a ShareManager.
         switch (shareMediaOption) {

@@ -76,12 +76,11 @@ public class PhoneAlbumListAdapter extends BaseAdapter {
             holder = (ViewHolder) vi.getTag();
         }
 
-        // Both lists must hold Strings at each position, or the casts throw ClassCastException.
         // The thumbnail is read from a local file path, and media_placeholder is shown while
         // loading or on failure.
-        if (HappySnapValidator.checkNullString((String) bucketData.getImageThumbnailPath().get(position))) {
+        if (HappySnapValidator.checkNullString(bucketData.getImageThumbnailPath().get(position))) {
             Picasso.get()
-                    .load(new File((String) bucketData.getImageThumbnailPath().get(position)))
+                    .load(new File(bucketData.getImageThumbnailPath().get(position)))
                     .placeholder(R.drawable.media_placeholder)
                     .error(R.drawable.media_placeholder)
                     .into(holder.imgThumbnail);
@@ -90,7 +89,7 @@ public class PhoneAlbumListAdapter extends BaseAdapter {
             Picasso.get().cancelRequest(holder.imgThumbnail);
             holder.imgThumbnail.setImageResource(R.drawable.media_placeholder);
         }
-        holder.userName.setText((CharSequence) bucketData.getBucketName().get(position));
+        holder.userName.setText(bucketData.getBucketName().get(position));
         return vi;
     }
 

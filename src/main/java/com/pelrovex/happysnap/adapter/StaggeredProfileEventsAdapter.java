@@ -70,7 +70,7 @@ public class StaggeredProfileEventsAdapter extends BaseAdapter {
             mLoader.DisplayImage(eventDetail.get(position)
                     .getCoverPhotoScaledUrl(), holder.imageView);
         } else {
-            holder.imageView.setImageResource(com.pelrovex.happysnap.R.drawable.cover_placeholder);
+            holder.imageView.setImageResource(R.drawable.cover_placeholder);
         }
 
         return convertView;

@@ -68,8 +68,7 @@ AdapterView.OnItemClickListener, DialogClickListener, MediaCommonUserListAdapter
 	private Handler handler;
 
 	/**
-	 * Page size for each request. onRefresh divides by a literal 10, so changing this alone breaks
-	 * page numbering.
+	 * Page size for each request.
 	 */
 	private int limitPerService = 10;
 	private int pageNum;
@@ -122,7 +121,7 @@ AdapterView.OnItemClickListener, DialogClickListener, MediaCommonUserListAdapter
 				int tempPageNum = 1;
 
 				if(count < totalCount){
-					tempPageNum = count/10; 
+					tempPageNum = count/limitPerService; 
 					tempPageNum = tempPageNum + 1;
 				}else{
 					tempPageNum = -1;

@@ -134,13 +134,13 @@ public class NotificationFragment extends Fragment implements
                         int pageNo = 1;
                         // With no response yet, the first page is requested. Otherwise the next
                         // page follows from how many items are loaded, e.g. 20 loaded of 35 gives
-                        // pageNo = 1 + 20/10 = 3. The 10 here must stay equal to limitPerService.
+                        // pageNo = 1 + 20/10 = 3.
                         if (notificationListObj != null)
                         {
                             int listCount = adapterList.size();
                             if (listCount < notificationListObj.getCount())
                             {
-                                pageNo = 1 + listCount / 10;
+                                pageNo = 1 + listCount / limitPerService;
                             }
                             else
                                 pageNo = -1;

@@ -145,7 +145,7 @@ public class EventFragment extends Fragment implements View.OnClickListener, Eve
         // A pending join takes priority over loading the list. The stored link wins over a stored
         // plain code, and the event list loads only when neither is set.
         if (HappySnapValidator.checkNullString(eventCodeUri)) {
-            Log.e("Uri-->", eventCodeUri.toString());
+            Log.e("Uri-->", eventCodeUri);
             String code = "";
             // The code is the text after the last '='. For example, a link ending in "id=AB12"
             // gives "AB12". With no '=', an empty code is sent.
@@ -183,7 +183,7 @@ public class EventFragment extends Fragment implements View.OnClickListener, Eve
                     }
                 }
                 eventServiceHelper.makeGetEventListServiceCall(String.format(HappySnapConstants.GET_EVENTS_LIST_URL, pageNo, limitPerService, userId));
-                Log.i("Event List URL ***", "" + String.format(HappySnapConstants.GET_EVENTS_LIST_URL, pageNo, limitPerService, userId));
+                Log.i("Event List URL ***", String.format(HappySnapConstants.GET_EVENTS_LIST_URL, pageNo, limitPerService, userId));
             } else {
                 AlertDialogHelper.showSimpleAlertDialog(getActivity(), getString(R.string.no_connectivity));
                 upDatePull();

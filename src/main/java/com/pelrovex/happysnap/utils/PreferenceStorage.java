@@ -33,8 +33,7 @@ public class PreferenceStorage {
 		SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
 		Gson gson = new Gson();
 		String userProfileStr = sharedPreferences.getString(HappySnapConstants.USER_PROFILE_OBJ, "");
-		UserProfile userProfileObj = gson.fromJson(userProfileStr, UserProfile.class);
-		return userProfileObj;
+		return gson.fromJson(userProfileStr, UserProfile.class);
 	}
 
 	public static void saveEventCodeUri(Context context, String eventCodeUri) {
@@ -47,8 +46,7 @@ public class PreferenceStorage {
 	public static String getEventCodeUri(Context context) {
 		SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
 		// An empty string, not null, means no URI is stored.
-		String eventCodeUri = sharedPreferences.getString(HappySnapConstants.EVENT_CODE_URI, "");
-		return eventCodeUri;
+		return sharedPreferences.getString(HappySnapConstants.EVENT_CODE_URI, "");
 	}
 
     /**
@@ -67,8 +65,7 @@ public class PreferenceStorage {
     public static int getNotificationCount(Context context,String notificationKey) {
 		SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
         // A key that was never saved reads as 0.
-        int notificationCount = sharedPreferences.getInt(notificationKey, 0);
-		return notificationCount;
+		return sharedPreferences.getInt(notificationKey, 0);
 	}
 
     public static void saveEventCode(Context context, String eventCode) {
@@ -80,8 +77,7 @@ public class PreferenceStorage {
 
     public static String getEventCode(Context context) {
 		SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
-        String eventCode = sharedPreferences.getString(HappySnapConstants.EVENT_CODE, "");
-		return eventCode;
+		return sharedPreferences.getString(HappySnapConstants.EVENT_CODE, "");
 	}
 
 	public static void saveUploadDataPref(Context context, boolean uploadUsingData) {
@@ -94,8 +90,7 @@ public class PreferenceStorage {
 	public static boolean canUploadUsingData(Context context) {
 		SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
 		// Defaults to true, so uploads over mobile data are allowed until a preference is saved.
-		boolean canUseDataForUpload = sharedPreferences.getBoolean(HappySnapConstants.UPLOAD_DATA_PREF, true);
-		return canUseDataForUpload;
+		return sharedPreferences.getBoolean(HappySnapConstants.UPLOAD_DATA_PREF, true);
 	}
 
 }
