@@ -142,7 +142,7 @@ public class LandingActivity extends AppCompatActivity implements NotificationFr
     }
 
     @Override
-    public void onAlbumSettingsResponse(JSONObject response, String AlbumType) {
+    public void onAlbumSettingsResponse(JSONObject response, String requestType) {
         progressDialogHelper.hideProgressDialog();
         clearPendingInvite();
         EventDetail eventDetail = new Gson().fromJson(response.toString(), EventDetail.class);
@@ -152,7 +152,7 @@ public class LandingActivity extends AppCompatActivity implements NotificationFr
     }
 
     @Override
-    public void onAlbumSettingsError(String errorDescription, String AlbumType) {
+    public void onAlbumSettingsError(String errorDescription, String requestType) {
         progressDialogHelper.hideProgressDialog();
         clearPendingInvite();
         AlertDialogHelper.showSimpleAlertDialog(this, errorDescription);

@@ -198,14 +198,14 @@ public class EventServiceHelper {
 			@Override
 			public Map<String, String> getHeaders() throws AuthFailureError {
 
-				Map<String, String> createAlbumRequestHeader = new HashMap<String, String>();
-				createAlbumRequestHeader.put(HappySnapConstants.HEADER_ACCEPT,
+				Map<String, String> requestHeaders = new HashMap<String, String>();
+				requestHeaders.put(HappySnapConstants.HEADER_ACCEPT,
 						HappySnapConstants.HEADER_APPLICATION_JSON);
-				createAlbumRequestHeader.put(
+				requestHeaders.put(
 						HappySnapConstants.HEADER_CONTENT_TYPE,
 						HappySnapConstants.HEADER_APPLICATION_JSON);
-				createAlbumRequestHeader.put(HappySnapConstants.HEADER_X_CSRF_TOKEN, userProfile.getToken());
-				return createAlbumRequestHeader;
+				requestHeaders.put(HappySnapConstants.HEADER_X_CSRF_TOKEN, userProfile.getToken());
+				return requestHeaders;
 			}
 		};
 		// Same retry setup as create event: the same timeout, one extra attempt.
@@ -273,14 +273,14 @@ public class EventServiceHelper {
 			@Override
 			public Map<String, String> getHeaders() throws AuthFailureError {
 
-				Map<String, String> createAlbumRequestHeader = new HashMap<String, String>();
-				createAlbumRequestHeader.put(HappySnapConstants.HEADER_ACCEPT,
+				Map<String, String> requestHeaders = new HashMap<String, String>();
+				requestHeaders.put(HappySnapConstants.HEADER_ACCEPT,
 						HappySnapConstants.HEADER_APPLICATION_JSON);
-				createAlbumRequestHeader.put(
+				requestHeaders.put(
 						HappySnapConstants.HEADER_CONTENT_TYPE,
 						HappySnapConstants.HEADER_APPLICATION_JSON);
-				createAlbumRequestHeader.put(HappySnapConstants.HEADER_X_CSRF_TOKEN, userProfile.getToken());
-				return createAlbumRequestHeader;
+				requestHeaders.put(HappySnapConstants.HEADER_X_CSRF_TOKEN, userProfile.getToken());
+				return requestHeaders;
 			}
 		};
 		int socketTimeout = HappySnapConstants.REQUEST_TIMEOUT_MS;
@@ -351,14 +351,14 @@ public class EventServiceHelper {
 			@Override
 			public Map<String, String> getHeaders() throws AuthFailureError {
 
-				Map<String, String> createAlbumRequestHeader = new HashMap<String, String>();
-				createAlbumRequestHeader.put(HappySnapConstants.HEADER_ACCEPT,
+				Map<String, String> requestHeaders = new HashMap<String, String>();
+				requestHeaders.put(HappySnapConstants.HEADER_ACCEPT,
 						HappySnapConstants.HEADER_APPLICATION_JSON);
-				createAlbumRequestHeader.put(
+				requestHeaders.put(
 						HappySnapConstants.HEADER_CONTENT_TYPE,
 						HappySnapConstants.HEADER_APPLICATION_JSON);
-				createAlbumRequestHeader.put(HappySnapConstants.HEADER_X_CSRF_TOKEN, userProfile.getToken());
-				return createAlbumRequestHeader;
+				requestHeaders.put(HappySnapConstants.HEADER_X_CSRF_TOKEN, userProfile.getToken());
+				return requestHeaders;
 			}
 		};
 		int socketTimeout = HappySnapConstants.REQUEST_TIMEOUT_MS;

@@ -44,15 +44,15 @@ public class ForgotPasswordServiceHelper {
 	}
 
 	/**
-	 * loginParams must not be null, since it is logged before the request is built.
+	 * forgotPasswordParams must not be null, since it is logged before the request is built.
 	 */
-	public void makeForgotPasswordServiceCall(JSONObject loginParams) {
+	public void makeForgotPasswordServiceCall(JSONObject forgotPasswordParams) {
 
 		// Making forgot password service call
-		Log.e("JsonRequest", loginParams.toString());
+		Log.e("JsonRequest", forgotPasswordParams.toString());
 		JsonObjectRequest resetPasswordReq = new JsonObjectRequest(
 				Request.Method.POST, HappySnapConstants.FORGOT_PASSWORD_URL,
-				loginParams, new Response.Listener<JSONObject>() {
+				forgotPasswordParams, new Response.Listener<JSONObject>() {
 
 					@Override
 					public void onResponse(JSONObject response) {
@@ -77,13 +77,13 @@ public class ForgotPasswordServiceHelper {
 								forgotPasswordListener
 										.onForgotPasswordError(data
 												.getString(HappySnapConstants.PARAM_MESSAGE));
-							} catch (UnsupportedEncodingException errorr) {
+							} catch (UnsupportedEncodingException e) {
 								forgotPasswordListener
 										.onForgotPasswordError(context
 												.getResources()
 												.getString(
 														R.string.error_occured));
-								errorr.printStackTrace();
+								e.printStackTrace();
 							} catch (JSONException e) {
 								forgotPasswordListener
 										.onForgotPasswordError(context
@@ -105,12 +105,12 @@ public class ForgotPasswordServiceHelper {
 
 				// No CSRF token header is added, so this request does not depend on a stored
 				// profile and can be sent before login.
-				Map<String, String> logoutHeaders = new HashMap<String, String>();
-				logoutHeaders.put(HappySnapConstants.HEADER_ACCEPT,
+				Map<String, String> headers = new HashMap<String, String>();
+				headers.put(HappySnapConstants.HEADER_ACCEPT,
 						HappySnapConstants.HEADER_APPLICATION_JSON);
-				logoutHeaders.put(HappySnapConstants.HEADER_CONTENT_TYPE,
+				headers.put(HappySnapConstants.HEADER_CONTENT_TYPE,
 						HappySnapConstants.HEADER_APPLICATION_JSON);
-				return logoutHeaders;
+				return headers;
 			}
 		};
 		// One retry: a request with no answer in time is sent once more.

@@ -81,9 +81,9 @@ private Context context;
 								// string.
 								data = new JSONObject(responseBody);
 								loginServiceListener.onLoginError(data.getString(HappySnapConstants.PARAM_MESSAGE));
-							} catch (UnsupportedEncodingException errorr) {
+							} catch (UnsupportedEncodingException e) {
 								loginServiceListener.onLoginError(context.getResources().getString(R.string.error_occured));
-								errorr.printStackTrace();
+								e.printStackTrace();
 							} catch (JSONException e) {
 								loginServiceListener.onLoginError(context.getResources().getString(R.string.error_occured));
 								e.printStackTrace();
@@ -142,9 +142,9 @@ private Context context;
 								// The same parsing rules as login, reported through the logout
 								// listener.
 								logoutServiceListener.onLogoutError(data.getString(HappySnapConstants.PARAM_MESSAGE));
-							} catch (UnsupportedEncodingException errorr) {
+							} catch (UnsupportedEncodingException e) {
 								logoutServiceListener.onLogoutError(context.getResources().getString(R.string.error_occured));
-								errorr.printStackTrace();
+								e.printStackTrace();
 							} catch (JSONException e) {
 								logoutServiceListener.onLogoutError(context.getResources().getString(R.string.error_occured));
 								e.printStackTrace();

@@ -56,25 +56,25 @@ public class TagGuestHelper {
     }
 
 //Get Participants of the Events
-    public void getListOfParticipants(String eventId, String userId, String filter, int offset, int limit) {
+    public void getListOfParticipants(String eventId, String mediaId, String filter, int limit, int page) {
 
         Log.d("List Of Tagged Guests", "");
-        // The arguments fill the placeholders of TAG_GUESTS_URL in order: userId, eventId, filter,
-        // offset, limit. Reordering them changes the URL.
-        String LIST_URL = String.format(HappySnapConstants.TAG_GUESTS_URL, userId, eventId, filter, offset, limit);
-        Log.v("LIST _URL",LIST_URL);
+        // The arguments fill the placeholders of TAG_GUESTS_URL in order: mediaId, eventId, filter,
+        // limit, page. Reordering them changes the URL.
+        String listUrl = String.format(HappySnapConstants.TAG_GUESTS_URL, mediaId, eventId, filter, limit, page);
+        Log.v("LIST _URL",listUrl);
 
-        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, LIST_URL, null,
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, listUrl, null,
                 new Response.Listener<JSONObject>() {
 
                     @Override
                     public void onResponse(JSONObject jsonObject) {
                         Log.v(TAG, jsonObject.toString());
                         Gson gson = new Gson();
-                        TagGuests viewGuests = gson.fromJson(jsonObject.toString(), TagGuests.class);
+                        TagGuests tagGuests = gson.fromJson(jsonObject.toString(), TagGuests.class);
                         // TAG_LIST_REQ lets the shared listener tell this result apart from a tag
                         // PUT result.
-                        tagGuestListener.onSuccessResponse(viewGuests, TAG_LIST_REQ);
+                        tagGuestListener.onSuccessResponse(tagGuests, TAG_LIST_REQ);
                     }
                 }, new Response.ErrorListener() {
             @Override
@@ -137,7 +137,7 @@ public class TagGuestHelper {
 //Tag users
 
 
-    public void tagUsers(ArrayList<UserList> userlist, final String eventId, String urlID) {
+    public void tagUsers(ArrayList<UserList> userlist, final String eventId, String mediaId) {
         TagGuests tagGuestsDetails = new TagGuests();
         tagGuestsDetails.setCount(userlist.size());
         tagGuestsDetails.setEvent_id(eventId);
@@ -155,16 +155,16 @@ public class TagGuestHelper {
             e.printStackTrace();
         }
 
-        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.PUT, String.format(HappySnapConstants.PUT_TAG_URL, urlID), jsonObject,
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.PUT, String.format(HappySnapConstants.PUT_TAG_URL, mediaId), jsonObject,
                 new Response.Listener<JSONObject>() {
 
                     @Override
                     public void onResponse(JSONObject jsonObject) {
                         Log.v(TAG, jsonObject.toString());
                         Gson gson = new Gson();
-                        TagGuests viewGuests = gson.fromJson(jsonObject.toString(), TagGuests.class);
+                        TagGuests tagGuests = gson.fromJson(jsonObject.toString(), TagGuests.class);
                         // PUT_TAG_REQ marks this as the tag result for the shared listener.
-                        tagGuestListener.onSuccessResponse(viewGuests, PUT_TAG_REQ);
+                        tagGuestListener.onSuccessResponse(tagGuests, PUT_TAG_REQ);
                     }
                 }, new Response.ErrorListener() {
             @Override
@@ -223,9 +223,9 @@ public class TagGuestHelper {
 //Interface For the Response Callbacks
     public interface TagGuestServiceListener {
         /**
-         * taggedList is TAG_LIST_REQ or PUT_TAG_REQ, naming which request produced tagGuests.
+         * requestType is TAG_LIST_REQ or PUT_TAG_REQ, naming which request produced tagGuests.
          */
-        public void onSuccessResponse(TagGuests tagGuests, String taggedList);
+        public void onSuccessResponse(TagGuests tagGuests, String requestType);
 
         /**
          * This is the server's message field, or the error_occured string when none could be read.

@@ -3,10 +3,10 @@ package com.pelrovex.happysnap.serviceinterfaces;
 import org.json.JSONObject;
 
 /**
- * Both callbacks receive AlbumType together with the response or the error text.
+ * Both callbacks receive requestType together with the response or the error text.
  */
 public interface AlbumSettingsListener {
-	public void onAlbumSettingsResponse(JSONObject response, String AlbumType);
+	public void onAlbumSettingsResponse(JSONObject response, String requestType);
 	
-	public void onAlbumSettingsError(String errorDescription, String AlbumType);
+	public void onAlbumSettingsError(String errorDescription, String requestType);
 }
