@@ -92,7 +92,7 @@ public class EditProfileActivity extends AppCompatActivity implements View.OnCli
     /**
      * This holds the last parsed server response and stays null until a response arrives.
      */
-    private UserProfile getProfile;
+    private UserProfile updatedProfile;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -181,9 +181,9 @@ public class EditProfileActivity extends AppCompatActivity implements View.OnCli
      * data by about a third (a 300 KB JPEG becomes about 400 KB of text). Base64.DEFAULT also
      * inserts line breaks.
      */
-    private String getEncodedImage(Bitmap bb) {
+    private String getEncodedImage(Bitmap bitmap) {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
-        bb.compress(Bitmap.CompressFormat.JPEG, 100, baos);
+        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
         byte[] byteArrayImage = baos.toByteArray();
 
         return Base64.encodeToString(byteArrayImage, Base64.DEFAULT);
@@ -333,14 +333,14 @@ public class EditProfileActivity extends AppCompatActivity implements View.OnCli
         // shown.
         if (response != null) {
             Gson gson = new Gson();
-            getProfile = gson.fromJson(response.toString(), UserProfile.class);
+            updatedProfile = gson.fromJson(response.toString(), UserProfile.class);
             // Update the stored user profile with the response of the service call
 
             UserProfile userProfile = PreferenceStorage.getUserProfile(EditProfileActivity.this);
-            userProfile.setFirstName(getProfile.getFirstName());
-            userProfile.setLastName(getProfile.getLastName());
-            userProfile.setLocation(getProfile.getLocation());
-            userProfile.setPicture(getProfile.getPicture());
+            userProfile.setFirstName(updatedProfile.getFirstName());
+            userProfile.setLastName(updatedProfile.getLastName());
+            userProfile.setLocation(updatedProfile.getLocation());
+            userProfile.setPicture(updatedProfile.getPicture());
 
             // Save the updated profile details
             PreferenceStorage.saveUserProfile(EditProfileActivity.this, userProfile);
@@ -362,7 +362,7 @@ public class EditProfileActivity extends AppCompatActivity implements View.OnCli
             Intent returnIntent = new Intent();
             // This returns the parsed server response, not the merged stored profile. The caller
             // reads it under INTENT_GET_PROFILE.
-            returnIntent.putExtra(HappySnapConstants.INTENT_GET_PROFILE, getProfile);
+            returnIntent.putExtra(HappySnapConstants.INTENT_GET_PROFILE, updatedProfile);
             setResult(RESULT_OK, returnIntent);
             finish();
         }

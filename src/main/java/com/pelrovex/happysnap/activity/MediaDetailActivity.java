@@ -92,7 +92,7 @@ public class MediaDetailActivity extends HappySnapBaseActivity implements Dialog
     private static final int REPORT_DIALOG_CODE = 201;
 
     private ImageView imgLike, imgComment;
-    private EventDetail getEventDetailObj;
+    private EventDetail eventDetailObj;
     private MediaServiceHelper mediaServiceHelper;
     private SimpleProgressDialogHelper progressDialogHelper;
     private SlidingUpPanelLayout slidingUpPanelLayout;
@@ -106,7 +106,7 @@ public class MediaDetailActivity extends HappySnapBaseActivity implements Dialog
     private View viewBottomLine;
     private Toolbar toolbar;
     private boolean isCoverPhotoUpdated;
-    private String fromAcivity;
+    private String fromActivity;
     private ViewPager detailViewPager;
     /**
      * Tab indexes must match the page order of MediaPagerAdapter. getRegisteredFragment casts page
@@ -141,18 +141,18 @@ public class MediaDetailActivity extends HappySnapBaseActivity implements Dialog
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_media_detail);
 
-        // fromAcivity is read from the launching intent, which a restore keeps; mediaPosition is read
+        // fromActivity is read from the launching intent, which a restore keeps; mediaPosition is read
         // from it only on a first start. On restore, the event and the current media are read back.
-        fromAcivity = getIntent().getStringExtra("from_activity");
+        fromActivity = getIntent().getStringExtra("from_activity");
         if (savedInstanceState != null) {
-            getEventDetailObj = (EventDetail) savedInstanceState.getSerializable("event_obj_saved_inst");
+            eventDetailObj = (EventDetail) savedInstanceState.getSerializable("event_obj_saved_inst");
             mediaDetailObj = (MediaDetail) savedInstanceState.getSerializable("media_obj_saved_inst");
         } else {
-            getEventDetailObj = (EventDetail) getIntent().getSerializableExtra(HappySnapConstants.INTENT_EVENT_OBJ);
+            eventDetailObj = (EventDetail) getIntent().getSerializableExtra(HappySnapConstants.INTENT_EVENT_OBJ);
             // Precondition: the event extra is present and media_pos is inside its media list. The
             // default of 0 assumes the list is not empty.
             mediaPosition = getIntent().getIntExtra("media_pos", 0);
-            mediaDetailObj = getEventDetailObj.getMedia().get(mediaPosition);
+            mediaDetailObj = eventDetailObj.getMedia().get(mediaPosition);
         }
 
         uImageLoader = AppController.getInstance().getUniversalImageLoader();
@@ -160,7 +160,7 @@ public class MediaDetailActivity extends HappySnapBaseActivity implements Dialog
         // and populateDetails use.
         initialize();
         initializeFacebook();
-        setTitle(getEventDetailObj.getName());
+        setTitle(eventDetailObj.getName());
         // If mediaPosition is 0, no page change fires. populateDetails is therefore called
         // directly as well, so the first media is always shown.
         mediaViewPager.setCurrentItem(mediaPosition);
@@ -187,7 +187,7 @@ public class MediaDetailActivity extends HappySnapBaseActivity implements Dialog
         slidingUpPanelLayout.setDragView(slidePanelLayout);
 
         mediaViewPager = (ExtendedViewPager) findViewById(R.id.media_pager);
-        mediaViewPagerAdapter = new MediaViewPagerAdapter(MediaDetailActivity.this, getEventDetailObj.getMedia(),
+        mediaViewPagerAdapter = new MediaViewPagerAdapter(MediaDetailActivity.this, eventDetailObj.getMedia(),
                 this);
         mediaViewPager.setAdapter(mediaViewPagerAdapter);
         mediaViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -198,19 +198,19 @@ public class MediaDetailActivity extends HappySnapBaseActivity implements Dialog
                 // cleared, because the share action reuses any temp file that exists, and that
                 // file belongs to the previous media.
                 mediaPosition = position;
-                mediaDetailObj = getEventDetailObj.getMedia().get(position);
+                mediaDetailObj = eventDetailObj.getMedia().get(position);
                 populateDetails();
                 HappySnapHelper.deleteFolder(new File(Environment.getExternalStorageDirectory(),
                         HappySnapConstants.HAPPYSNAP_TEMP_FOLDER_NAME));
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -320,29 +320,29 @@ public class MediaDetailActivity extends HappySnapBaseActivity implements Dialog
                         }
                     }).grid().build().show();
         } else if (id == R.id.action_tag_guests) {
-            Intent reportIntent = new Intent(MediaDetailActivity.this, TagGuestsActivity.class);
-            reportIntent.putExtra("media_obj", mediaDetailObj);
-            startActivity(reportIntent);
+            Intent tagGuestsIntent = new Intent(MediaDetailActivity.this, TagGuestsActivity.class);
+            tagGuestsIntent.putExtra("media_obj", mediaDetailObj);
+            startActivity(tagGuestsIntent);
             return true;
         } else if (id == R.id.action_category) {
-            Intent reportIntent = new Intent(MediaDetailActivity.this, CategoryListActivity.class);
+            Intent categoryListIntent = new Intent(MediaDetailActivity.this, CategoryListActivity.class);
             CategoryIntent categoryIntent = new CategoryIntent();
             categoryIntent.setMediaDetail(mediaDetailObj);
-            categoryIntent.setEventDetail(getEventDetailObj);
+            categoryIntent.setEventDetail(eventDetailObj);
             categoryIntent.setIsCategory(true);
             categoryIntent.setIsFromMediaDetail(true);
-            reportIntent.putExtra("intent_category_obj", categoryIntent);
-            startActivity(reportIntent);
+            categoryListIntent.putExtra("intent_category_obj", categoryIntent);
+            startActivity(categoryListIntent);
             return true;
         } else if (id == R.id.action_label) {
-            Intent reportIntent = new Intent(MediaDetailActivity.this, CategoryListActivity.class);
+            Intent categoryListIntent = new Intent(MediaDetailActivity.this, CategoryListActivity.class);
             CategoryIntent categoryIntent = new CategoryIntent();
             categoryIntent.setMediaDetail(mediaDetailObj);
-            categoryIntent.setEventDetail(getEventDetailObj);
+            categoryIntent.setEventDetail(eventDetailObj);
             categoryIntent.setIsCategory(false);
             categoryIntent.setIsFromMediaDetail(true);
-            reportIntent.putExtra("intent_category_obj", categoryIntent);
-            startActivity(reportIntent);
+            categoryListIntent.putExtra("intent_category_obj", categoryIntent);
+            startActivity(categoryListIntent);
             return true;
         } else if (id == R.id.action_delete_media) {
             AlertDialogHelper.showCompoundAlertDialog(MediaDetailActivity.this,
@@ -358,7 +358,7 @@ public class MediaDetailActivity extends HappySnapBaseActivity implements Dialog
             return true;
         } else if (id == R.id.action_play) {
             Intent slideshowIntent = new Intent(this, SlideshowSettingsActivity.class);
-            slideshowIntent.putExtra(HappySnapConstants.INTENT_EVENT_OBJ, getEventDetailObj);
+            slideshowIntent.putExtra(HappySnapConstants.INTENT_EVENT_OBJ, eventDetailObj);
             slideshowIntent.putExtra("media_pos", mediaPosition);
             startActivity(slideshowIntent);
             return true;
@@ -370,9 +370,9 @@ public class MediaDetailActivity extends HappySnapBaseActivity implements Dialog
             if (mediaDetailObj.getMediaType().equals("video")) {
                 // Videos go through the system DownloadManager. Images are taken from the image
                 // loader's disk cache, so they must already have been loaded by the pager.
-                DownloadManager mManager = (DownloadManager) MediaDetailActivity.this
+                DownloadManager downloadManager = (DownloadManager) MediaDetailActivity.this
                         .getSystemService(Context.DOWNLOAD_SERVICE);
-                DownloadUtils.enqueDownload(mManager, mediaDetailObj);
+                DownloadUtils.enqueDownload(downloadManager, mediaDetailObj);
             } else {
                 // Images are moved out of the image loader's disk cache into the app's image folder
                 String fileName = "HS_IMG_" + System.currentTimeMillis() + fileExtension;
@@ -409,7 +409,7 @@ public class MediaDetailActivity extends HappySnapBaseActivity implements Dialog
         if (mediaDetailObj.getMediaType().equals("video")) {
             optionsMenu.findItem(R.id.action_coverPhoto).setEnabled(false);
         }
-        if (getEventDetailObj.getParticipantType().equals("Participant")) {
+        if (eventDetailObj.getParticipantType().equals("Participant")) {
             optionsMenu.findItem(R.id.action_coverPhoto).setEnabled(false);
         }
         return super.onPrepareOptionsMenu(menu);
@@ -542,7 +542,7 @@ public class MediaDetailActivity extends HappySnapBaseActivity implements Dialog
             AlertDialogHelper.showSimpleAlertDialog(MediaDetailActivity.this,
                     "Cover photo has been set successfully.");
 
-            getEventDetailObj.setCoverPhoto(detail.getCoverPhoto());
+            eventDetailObj.setCoverPhoto(detail.getCoverPhoto());
         }
     }
 
@@ -666,11 +666,11 @@ public class MediaDetailActivity extends HappySnapBaseActivity implements Dialog
         // The temp share files are removed when leaving.
         HappySnapHelper.deleteFolder(
                 new File(Environment.getExternalStorageDirectory(), HappySnapConstants.HAPPYSNAP_TEMP_FOLDER_NAME));
-        // fromAcivity must be set, because equals is called on it. The event is returned only to
+        // fromActivity must be set, because equals is called on it. The event is returned only to
         // EventDetailActivity, with RESULT_OK if the cover changed and 1000 otherwise.
-        if (fromAcivity.equals(EventDetailActivity.class.getSimpleName())) {
+        if (fromActivity.equals(EventDetailActivity.class.getSimpleName())) {
             Intent i = new Intent();
-            i.putExtra(HappySnapConstants.INTENT_EVENT_OBJ, getEventDetailObj);
+            i.putExtra(HappySnapConstants.INTENT_EVENT_OBJ, eventDetailObj);
             setResult(isCoverPhotoUpdated ? RESULT_OK : 1000, i);
         }
     }
@@ -680,7 +680,7 @@ public class MediaDetailActivity extends HappySnapBaseActivity implements Dialog
         super.onSaveInstanceState(outState);
         // These keys must match the ones read in onCreate.
         outState.putSerializable("media_obj_saved_inst", mediaDetailObj);
-        outState.putSerializable("event_obj_saved_inst", getEventDetailObj);
+        outState.putSerializable("event_obj_saved_inst", eventDetailObj);
     }
 
     @Override

@@ -16,7 +16,7 @@ import com.pelrovex.happysnap.utils.HappySnapConstants;
  * profile is handed back to the caller on leaving.
  */
 public class ProfileSettingsActivity extends AppCompatActivity implements View.OnClickListener {
-    private UserProfile getProfileObj;
+    private UserProfile editedProfile;
 
     /**
      * Request code that marks results coming back from EditProfileActivity.
@@ -52,7 +52,7 @@ public class ProfileSettingsActivity extends AppCompatActivity implements View.O
         if (requestCode == EDIT_PROFILE_REQ && resultCode == RESULT_OK) {
             // Kept only for an OK result from the edit screen, and passed back when this screen
             // closes.
-            getProfileObj = (UserProfile) data.getSerializableExtra(HappySnapConstants.INTENT_GET_PROFILE);
+            editedProfile = (UserProfile) data.getSerializableExtra(HappySnapConstants.INTENT_GET_PROFILE);
         }
     }
 
@@ -63,9 +63,9 @@ public class ProfileSettingsActivity extends AppCompatActivity implements View.O
         if (menuItem.getItemId() == android.R.id.home) {
             // With no edited profile no result is set, so the caller receives the default
             // cancelled result.
-            if (getProfileObj != null) {
+            if (editedProfile != null) {
                 Intent returnIntent = new Intent();
-                returnIntent.putExtra(HappySnapConstants.INTENT_GET_PROFILE, getProfileObj);
+                returnIntent.putExtra(HappySnapConstants.INTENT_GET_PROFILE, editedProfile);
                 setResult(RESULT_OK, returnIntent);
                 finish();
             } else {
@@ -81,9 +81,9 @@ public class ProfileSettingsActivity extends AppCompatActivity implements View.O
     public void onBackPressed() {
 
         // Mirrors the Up button. finish() closes the screen, so super is not called.
-        if (getProfileObj != null) {
+        if (editedProfile != null) {
             Intent returnIntent = new Intent();
-            returnIntent.putExtra(HappySnapConstants.INTENT_GET_PROFILE, getProfileObj);
+            returnIntent.putExtra(HappySnapConstants.INTENT_GET_PROFILE, editedProfile);
             setResult(RESULT_OK, returnIntent);
             finish();
         } else {

@@ -80,14 +80,14 @@ public class SearchMediaActivity extends HappySnapBaseActivity implements Dialog
      * invoked when the list item selected
      *
      * @param category
-     * @param isItemSelected
+     * @param isCategory
      */
     @Override
-    public void onItemSelected(SingleCategory category, boolean isItemSelected) {
+    public void onItemSelected(SingleCategory category, boolean isCategory) {
 
         // The flag picks which list the item goes to: true for categories, false for labels. Each
         // call toggles the item's membership, so a repeated pick removes it.
-        if (isItemSelected) {
+        if (isCategory) {
 
             if (categoryList.contains(category)) {
                 categoryList.remove(category);

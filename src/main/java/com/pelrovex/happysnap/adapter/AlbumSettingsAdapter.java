@@ -68,13 +68,13 @@ public class AlbumSettingsAdapter extends BaseAdapter {
      * <p>This is the custom adapter for list view to show settings using custom holder views
      *
      * @param ctx          is the context used to get the layout inflater
-     * @param misc_details is the arrayList that contains the list of album settings
+     * @param settingsList is the arrayList that contains the list of album settings
      */
-    public AlbumSettingsAdapter(Context ctx, ArrayList<AlbumSettings> misc_details) {
+    public AlbumSettingsAdapter(Context ctx, ArrayList<AlbumSettings> settingsList) {
         // The list is stored by reference, so later changes to it need notifyDataSetChanged; the
         // context is also cast to Activity when Done is pressed, so it must be an Activity.
         context = ctx;
-        settingsList = misc_details;
+        this.settingsList = settingsList;
         inflator = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }

@@ -24,11 +24,11 @@ public class CategoryListAdapter extends ArrayAdapter<SingleCategory> {
     private int resource;
     private LayoutInflater inflater;
 
-    public CategoryListAdapter(Context context, int Resource, ArrayList<SingleCategory> objects) {
-        super(context, Resource, objects);
+    public CategoryListAdapter(Context context, int resourceId, ArrayList<SingleCategory> objects) {
+        super(context, resourceId, objects);
         this.context = context;
         categoryList = objects;
-        resource = Resource;
+        resource = resourceId;
         inflater = (LayoutInflater) context.getSystemService(
                 Context.LAYOUT_INFLATER_SERVICE);
     }
@@ -37,7 +37,7 @@ public class CategoryListAdapter extends ArrayAdapter<SingleCategory> {
     public View getView(int position, View convertView, ViewGroup parent) {
         ViewHolder holder;
         // Reads from the same list passed to ArrayAdapter in the constructor.
-        SingleCategory singleImage = categoryList.get(position);
+        SingleCategory category = categoryList.get(position);
 
         if (convertView == null) {
             convertView = inflater.inflate(resource, parent, false);
@@ -51,14 +51,14 @@ public class CategoryListAdapter extends ArrayAdapter<SingleCategory> {
             holder = (ViewHolder) convertView.getTag();
         }
 
-        holder.lblCategory.setText(singleImage.getCategoryName());
+        holder.lblCategory.setText(category.getCategoryName());
         // Stores the position as a String so a checkbox handler can find its category; it is set
         // on every bind because rows are recycled.
         holder.categoryCheckbox.setTag(String.valueOf(position));
 
         // Only the status "true", in any case, checks the box; any other non-null string unchecks
         // it. Both branches set the state, so a recycled checkbox never keeps an old value.
-        if (singleImage.getStatus().equalsIgnoreCase("true")) {
+        if (category.getStatus().equalsIgnoreCase("true")) {
             holder.categoryCheckbox.setChecked(true);
         } else {
             holder.categoryCheckbox.setChecked(false);

@@ -83,15 +83,15 @@ public class CommentsListAdapter extends BaseAdapter implements View.OnClickList
         } else {
             vh = (ViewHolder) convertView.getTag();
         }
-        CommentList commentListsItems = commentLists.get(position);
+        CommentList commentItem = commentLists.get(position);
 
         // A picture that passes checkNullString is loaded with the grey avatar shown while loading
         // and on error; otherwise the grey avatar is set directly, and a load still pending for
         // the row's previous comment is cancelled, so a recycled row does not keep that image.
-        if (HappySnapValidator.checkNullString(commentListsItems.getCommentUserDetails().getPicture())) {
+        if (HappySnapValidator.checkNullString(commentItem.getCommentUserDetails().getPicture())) {
             Picasso
                     .get()
-                    .load(commentListsItems.getCommentUserDetails().getPicture())
+                    .load(commentItem.getCommentUserDetails().getPicture())
                     .fit()
                     .transform(transformation)
                     .placeholder(R.drawable.user_profile_grey)
@@ -102,16 +102,16 @@ public class CommentsListAdapter extends BaseAdapter implements View.OnClickList
             vh.profilePicture.setImageResource(R.drawable.user_profile_grey);
         }
 
-        vh.userName.setText(commentListsItems.getCommentUserDetails().getName());
-        vh.comment.setText(commentListsItems.getCommentText());
+        vh.userName.setText(commentItem.getCommentUserDetails().getName());
+        vh.comment.setText(commentItem.getCommentText());
 
         // Both timestamps are treated as seconds and multiplied by 1000, e.g. 1500 and 1620 are
         // 120000 ms apart; a non-numeric value makes Long.parseLong throw NumberFormatException.
-        if (commentListsItems.getTimestamp() != null && (HappySnapValidator.checkNullString(commentListsItems.getTimestamp()))) {
+        if (commentItem.getTimestamp() != null && (HappySnapValidator.checkNullString(commentItem.getTimestamp()))) {
 
-            String TimeStamp = HappySnapHelper.getCurrentTimeStamp();
+            String currentTimeStamp = HappySnapHelper.getCurrentTimeStamp();
 
-            String timeAgo = String.valueOf(android.text.format.DateUtils.getRelativeTimeSpanString(Long.parseLong(commentListsItems.getTimestamp()) * 1000, Long.parseLong(TimeStamp) * 1000, DateUtils.SECOND_IN_MILLIS, DateUtils.FORMAT_ABBREV_ALL));
+            String timeAgo = String.valueOf(android.text.format.DateUtils.getRelativeTimeSpanString(Long.parseLong(commentItem.getTimestamp()) * 1000, Long.parseLong(currentTimeStamp) * 1000, DateUtils.SECOND_IN_MILLIS, DateUtils.FORMAT_ABBREV_ALL));
 
             // Any relative text containing "sec", as the abbreviated seconds form does, is
             // replaced by "just now".

@@ -234,7 +234,7 @@ public class CategoryListFragment extends Fragment implements AdapterView.OnItem
 	 * @param categoryList
 	 *            new category list
 	 */
-	private void updateParticipantsListAdapter(ArrayList<SingleCategory> categoryList) {
+	private void updateCategoryListAdapter(ArrayList<SingleCategory> categoryList) {
 		// Pages accumulate in categoryList. The adapter is built once over that same list, so
 		// later pages only need notifyDataSetChanged.
 		this.categoryList.addAll(categoryList);
@@ -270,7 +270,7 @@ public class CategoryListFragment extends Fragment implements AdapterView.OnItem
 				Gson gson = new Gson();
 				CategoryListDetail categoryListDetail = gson.fromJson(root.toString(), CategoryListDetail.class);
 				totalCount = categoryListDetail.getCount();
-				updateParticipantsListAdapter(categoryListDetail.getCategoryList());
+				updateCategoryListAdapter(categoryListDetail.getCategoryList());
 				// A total count of zero shows the empty view. The label branch also sets its own
 				// empty text.
 				if (totalCount == 0) {
@@ -284,7 +284,7 @@ public class CategoryListFragment extends Fragment implements AdapterView.OnItem
 				Gson gson = new Gson();
 				LabelList labelList = gson.fromJson(root.toString(), LabelList.class);
 				totalCount = labelList.getCount();
-				updateParticipantsListAdapter(labelList.getCategoryList());
+				updateCategoryListAdapter(labelList.getCategoryList());
 				if (totalCount == 0) {
 					emptyTextView.setVisibility(View.VISIBLE);
 					emptyTextView.setText("No label to Display!");

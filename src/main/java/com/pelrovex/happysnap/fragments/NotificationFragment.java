@@ -242,11 +242,11 @@ public class NotificationFragment extends Fragment implements
 
 
     @Override
-    public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3)
+    public void onItemClick(AdapterView<?> parent, View view, int listPosition, long id)
     {
         // Converts the list view position to an adapterList index; see the footer added in
         // onCreateView.
-        int position = arg2 - 1;
+        int position = listPosition - 1;
         if (adapterList.get(position).getType()
                 .equalsIgnoreCase("Report Abuse"))
         {

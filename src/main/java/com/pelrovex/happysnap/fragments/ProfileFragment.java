@@ -138,13 +138,13 @@ public class ProfileFragment extends Fragment implements ViewPager.OnPageChangeL
 
     }
     @Override
-    public void onPageScrolled(int i, float v, int i2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
     @Override
-    public void onPageSelected(int i) {
-        setTabBackground(i);
-        switch (i){
+    public void onPageSelected(int position) {
+        setTabBackground(position);
+        switch (position){
             case TAG_MY_EVENTS:
                 makeGetMyEventsServiceCall();
                 break;
@@ -185,7 +185,7 @@ public class ProfileFragment extends Fragment implements ViewPager.OnPageChangeL
     }
 
     @Override
-    public void onPageScrollStateChanged(int i) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 
