@@ -44,7 +44,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 
-/** J9 album settings, J10 manage guests, J14 tag guests. */
+/** Album settings, manage guests, tag guests. */
 @RunWith(RobolectricTestRunner.class)
 public class AlbumGuestsTest {
 	static {

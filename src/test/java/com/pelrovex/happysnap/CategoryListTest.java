@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J15: CategoryListActivity over a media's categories. */
+/** CategoryListActivity over a media's categories. */
 @RunWith(RobolectricTestRunner.class)
 public class CategoryListTest {
 	static {

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.util.ArrayList;
 
-/** J7: EventDetailActivity. */
+/** EventDetailActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class EventDetailTest {
 	static {

@@ -39,7 +39,7 @@ import java.util.function.Consumer;
 
 import static com.pelrovex.happysnap.utils.HappySnapConstants.INTENT_EVENT_OBJ;
 
-/** J3 events list, J4 join by code, J5 create, J6 add photos. */
+/** Events list, join by code, create, add photos. */
 @RunWith(RobolectricTestRunner.class)
 public class EventJobsTest {
 	static {

@@ -36,7 +36,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
 
-/** J11: MediaDetailActivity over an event with one photo. */
+/** MediaDetailActivity over an event with one photo. */
 @RunWith(RobolectricTestRunner.class)
 public class MediaDetailTest {
 	static {

@@ -34,7 +34,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 
-/** J18 profile; J19 edit profile, change password. */
+/** Profile; edit profile, change password. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileJobsTest {
 	static {

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.*;
 import java.util.ArrayList;
 
-/** J21 */
+/** Parts no screen uses yet: ContactsListAdapter, StaggeredAdapter, Utils.CopyStream. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfilePartsTest {
 	static {

@@ -36,7 +36,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.time.Duration;
 import java.util.ArrayList;
 
-/** J8: SearchMediaActivity; J16: SlideshowSettingsActivity and SlideshowActivity. */
+/** SearchMediaActivity; SlideshowSettingsActivity and SlideshowActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchAndSlideshowTest {
 	static {

@@ -49,7 +49,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 
-/** J12 comments, J13 guests/likes/tags tabs, J17 notifications. */
+/** Comments, the guests/likes/tags tabs, notifications. */
 @RunWith(RobolectricTestRunner.class)
 public class SocialTabsAndNotificationsTest {
 	static {

@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J1: start routing, invite link, login and its checks, forgotten password. */
+/** Start routing, invite link, login and its checks, forgotten password. */
 @RunWith(RobolectricTestRunner.class)
 public class StartLoginTest {
 

@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J2 (welcome) and J20 (settings: legal, FAQ, upload switch, logout). */
+/** Welcome, and settings: legal, FAQ, upload switch, logout. */
 @RunWith(RobolectricTestRunner.class)
 public class WelcomeSettingsTest {
 
