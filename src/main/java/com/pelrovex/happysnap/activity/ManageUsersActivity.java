@@ -207,7 +207,7 @@ public class ManageUsersActivity extends AppCompatActivity implements Participan
         // closed or they stay on screen.
         if (pageNumber != -1) {
            participantsListHelper.getListOfParticipants(eventId,limit,pageNumber);
-            Log.i("Participants URL ***", "" + String.format(HappySnapConstants.PARTICIPANT_URL, eventId, limit, pageNumber));
+            Log.i("Participants URL ***", String.format(HappySnapConstants.PARTICIPANT_URL, eventId, limit, pageNumber));
         } else {
             progressDialogHelper.hideProgressDialog();
             upDatePull();

@@ -111,7 +111,7 @@ public class CommentsListAdapter extends BaseAdapter implements View.OnClickList
 
             String currentTimeStamp = HappySnapHelper.getCurrentTimeStamp();
 
-            String timeAgo = String.valueOf(android.text.format.DateUtils.getRelativeTimeSpanString(Long.parseLong(commentItem.getTimestamp()) * 1000, Long.parseLong(currentTimeStamp) * 1000, DateUtils.SECOND_IN_MILLIS, DateUtils.FORMAT_ABBREV_ALL));
+            String timeAgo = String.valueOf(DateUtils.getRelativeTimeSpanString(Long.parseLong(commentItem.getTimestamp()) * 1000, Long.parseLong(currentTimeStamp) * 1000, DateUtils.SECOND_IN_MILLIS, DateUtils.FORMAT_ABBREV_ALL));
 
             // Any relative text containing "sec", as the abbreviated seconds form does, is
             // replaced by "just now".

@@ -187,7 +187,7 @@ public class MediaCommentFragment extends Fragment implements
 			mediaServiceHelper.makeGetMediaCommentServiceCall(String.format(
 					HappySnapConstants.GET_MEDIA_COMMENTS_URL, mediaDetail.getMediaId(),limitPerService,pageNum));
 			Log.i("Comment List URL ***",
-					""+String.format(HappySnapConstants.GET_MEDIA_COMMENTS_URL, mediaDetail.getMediaId(),limitPerService,pageNum));
+					String.format(HappySnapConstants.GET_MEDIA_COMMENTS_URL, mediaDetail.getMediaId(),limitPerService,pageNum));
 		}else{
 			progressDialogHelper.hideProgressDialog();
 			upDatePull();

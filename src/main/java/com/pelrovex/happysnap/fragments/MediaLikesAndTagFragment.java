@@ -166,7 +166,7 @@ AdapterView.OnItemClickListener, DialogClickListener, MediaCommonUserListAdapter
 			mediaServiceHelper.makeGetLikeServiceCall(String.format(
 					HappySnapConstants.GET_MEDIA_LIKES_OR_TAG_URL, mediaDetail.getMediaId(),mediaDetail.getEventId(),status,pageNumber,limitPerService));
 			Log.i("Like List URL ***",
-					""+String.format(HappySnapConstants.GET_MEDIA_LIKES_OR_TAG_URL, mediaDetail.getMediaId(),mediaDetail.getEventId(),status,pageNumber,limitPerService));
+					String.format(HappySnapConstants.GET_MEDIA_LIKES_OR_TAG_URL, mediaDetail.getMediaId(),mediaDetail.getEventId(),status,pageNumber,limitPerService));
 		}else{
 			progressDialogHelper.hideProgressDialog();
 			upDatePull();

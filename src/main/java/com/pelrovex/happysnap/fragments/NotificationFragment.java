@@ -184,7 +184,7 @@ public class NotificationFragment extends Fragment implements
             notificationsServiceHelper.makeGetNotificationsServiceCall(String
                     .format(HappySnapConstants.GET_NOTIFICATIONS_URL, pageNo,
                             limitPerService));
-            Log.i("Notifications URL ***",""+String.format(HappySnapConstants.GET_NOTIFICATIONS_URL,pageNo, limitPerService));
+            Log.i("Notifications URL ***",String.format(HappySnapConstants.GET_NOTIFICATIONS_URL,pageNo, limitPerService));
         }else {
             progressDialogHelper.hideProgressDialog();
             upDatePull();

@@ -121,7 +121,7 @@ public class ViewGuestsFragment extends Fragment implements ParticipantListServi
 	private void makeGetParticipantsListServiceCall(int pageNumber) {
 		if (pageNumber != -1) {
 			participantsListHelper.getListOfParticipants(eventId, limitPerService, pageNumber);
-			Log.i("Guests URL ***", "" + String.format(HappySnapConstants.PARTICIPANT_URL, eventId, limitPerService, pageNumber));
+			Log.i("Guests URL ***", String.format(HappySnapConstants.PARTICIPANT_URL, eventId, limitPerService, pageNumber));
 		} else {
 			progressDialogHelper.hideProgressDialog();
 			upDatePull();

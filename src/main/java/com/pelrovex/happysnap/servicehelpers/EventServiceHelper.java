@@ -64,7 +64,7 @@ public class EventServiceHelper {
 	 */
 	public void makeCreateEventServiceCall(JSONObject albumParams) {
 
-		Log.d("Create Event Request", "" + albumParams.toString());
+		Log.d("Create Event Request", albumParams.toString());
 		JsonObjectRequest createAlbumRequest = new JsonObjectRequest(
 				Request.Method.POST, HappySnapConstants.CREATE_EVENT_URL,
 				albumParams, new Response.Listener<JSONObject>() {
@@ -299,7 +299,7 @@ public class EventServiceHelper {
 	 */
 	public void makeSearchByCategoryServiceCall(String searchCatReqUrl,JSONObject searchParams) {
 
-		Log.i("Seaech params",""+searchParams.toString());
+		Log.i("Seaech params",searchParams.toString());
 		
 		JsonObjectRequest searchByCatRequest = new JsonObjectRequest(
 				Request.Method.POST, searchCatReqUrl,searchParams, new Response.Listener<JSONObject>() {
