@@ -37,7 +37,7 @@ public class TagGuestsActivity extends AppCompatActivity implements TagGuestHelp
      * next.
      */
     private static final int LIMIT = 10;
-    private static int TAG_GUSETS_SUCCESS = 100;
+    private static int TAG_GUESTS_SUCCESS = 100;
     ProgressDialogHelper progressDialogHelper;
     private int totalCount;
     private ArrayList<UserList> tagList;
@@ -178,11 +178,11 @@ public class TagGuestsActivity extends AppCompatActivity implements TagGuestHelp
                 tagGuestsAdapter.notifyDataSetChanged();
             }
         } else {
-            // Uses TAG_GUSETS_SUCCESS as the request code so that the positive button closes this
+            // Uses TAG_GUESTS_SUCCESS as the request code so that the positive button closes this
             // screen.
             AlertDialogHelper.showSimpleAlertDialog(TagGuestsActivity.this,
                     getResources().getString(R.string.tag_guests_alert),
-                    TAG_GUSETS_SUCCESS);
+                    TAG_GUESTS_SUCCESS);
 
         }
     }
@@ -231,7 +231,7 @@ public class TagGuestsActivity extends AppCompatActivity implements TagGuestHelp
 
     @Override
     public void onAlertPositiveClicked(int requestCode) {
-        if (TAG_GUSETS_SUCCESS == requestCode) {
+        if (TAG_GUESTS_SUCCESS == requestCode) {
             finish();
         }
     }

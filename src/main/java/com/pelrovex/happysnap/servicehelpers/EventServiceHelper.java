@@ -95,12 +95,12 @@ public class EventServiceHelper {
 								serviceListener
 										.onWebServiceError(data
 												.getString(HappySnapConstants.PARAM_MESSAGE));
-							} catch (UnsupportedEncodingException errorr) {
+							} catch (UnsupportedEncodingException e) {
 								serviceListener
 										.onWebServiceError(context
 												.getResources().getString(
 														R.string.error_occured));
-								errorr.printStackTrace();
+								e.printStackTrace();
 							} catch (JSONException e) {
 								serviceListener
 										.onWebServiceError(context
@@ -173,12 +173,12 @@ public class EventServiceHelper {
 								eventServiceListener
 										.onEventError(data
 												.getString(HappySnapConstants.PARAM_MESSAGE));
-							} catch (UnsupportedEncodingException errorr) {
+							} catch (UnsupportedEncodingException e) {
 								eventServiceListener
 										.onEventError(context
 												.getResources().getString(
 														R.string.error_occured));
-								errorr.printStackTrace();
+								e.printStackTrace();
 							} catch (JSONException e) {
 								eventServiceListener
 										.onEventError(context
@@ -248,12 +248,12 @@ public class EventServiceHelper {
 								eventServiceListener
 										.onEventError(data
 												.getString(HappySnapConstants.PARAM_MESSAGE));
-							} catch (UnsupportedEncodingException errorr) {
+							} catch (UnsupportedEncodingException e) {
 								eventServiceListener
 										.onEventError(context
 												.getResources().getString(
 														R.string.error_occured));
-								errorr.printStackTrace();
+								e.printStackTrace();
 							} catch (JSONException e) {
 								eventServiceListener
 										.onEventError(context
@@ -327,12 +327,12 @@ public class EventServiceHelper {
 								eventServiceListener
 										.onCategorySearchError(data
 												.getString(HappySnapConstants.PARAM_MESSAGE));
-							} catch (UnsupportedEncodingException errorr) {
+							} catch (UnsupportedEncodingException e) {
 								eventServiceListener
 										.onCategorySearchError(context
 												.getResources().getString(
 														R.string.error_occured));
-								errorr.printStackTrace();
+								e.printStackTrace();
 							} catch (JSONException e) {
 								eventServiceListener.onCategorySearchError(context
 												.getResources().getString(
